@@ -1,0 +1,12 @@
+package com.solvolia.zhenwang.lib.swipemenu;
+
+/**
+ * SwipeMenuHolder's menu creator.
+ */
+public interface SwipeMenuCreator {
+
+	/**
+	 * Called with the menu to fill before it is shown.
+	 */
+	void create(SwipeMenu menu);
+}
