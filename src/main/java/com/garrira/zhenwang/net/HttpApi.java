@@ -6,7 +6,7 @@ package com.garrira.zhenwang.net;
 public class HttpApi {
 
     public static boolean isTest = true;
-    public static final String PREFIX = "http://203.0.113.10:9780/zhenwang/";
+    public static final String PREFIX = System.getProperty("zhenwang.server", "http://203.0.113.10:9780/zhenwang/");
 
     /**
      * 注册

@@ -1,0 +1,8 @@
+package com.solvolia.zhenwang.stub;
+
+/** The stand-in backend's endpoints for one area of the app. */
+class PublishApi {
+
+	static void register(StubServer s) {
+	}
+}
