@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.base.BaseActivity;
 import com.solvolia.zhenwang.entity.homepager.TradeNewsEntity;
+import com.garrira.zhenwang.net.HttpApi;
 
 public class TradeNewsDetailActivity extends BaseActivity {
 	private ImageView iv_back;
@@ -60,7 +61,7 @@ public class TradeNewsDetailActivity extends BaseActivity {
 		 tv_main.setText(title);
 		 tv_publish_time.setText("发布时间："+times);
 		 tv_scan.setText("浏览量："+viewTimes);
-		 web_content.loadUrl("http://203.0.113.41:9780/zhenwang/client/news/html.do?dataId="+ entity.id);
+		 web_content.loadUrl(HttpApi.PREFIX + "client/news/html.do?dataId="+ entity.id);
 		 }
 		
 	}
