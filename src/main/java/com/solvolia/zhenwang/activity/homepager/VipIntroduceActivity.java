@@ -19,7 +19,7 @@ import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.Utils.CommonUtils;
 import com.solvolia.zhenwang.Utils.StringTool;
 import com.solvolia.zhenwang.Utils.ToastUtil;
-import com.solvolia.zhenwang.activity.vipandpay.ApplyForVipActivity;
+import com.solvolia.zhenwang.activity.vipandpay.SettleSingleActivity;
 import com.solvolia.zhenwang.adapter.VipAdapter;
 import com.solvolia.zhenwang.base.BaseActivity;
 import com.solvolia.zhenwang.model.VipObj;
@@ -158,7 +158,7 @@ public class VipIntroduceActivity extends BaseActivity{
 				callDialog();
 				break;
 			case 2:
-				Intent toApplyForVip = new Intent(mContext,ApplyForVipActivity.class);
+				Intent toApplyForVip = new Intent(mContext,SettleSingleActivity.class);
 				startActivityForResult(toApplyForVip, 10);
 				break;
 			case CALL:

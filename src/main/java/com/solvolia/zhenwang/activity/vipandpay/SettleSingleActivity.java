@@ -91,8 +91,8 @@ public class SettleSingleActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initData() {
 		tv_name.setText(preference.getcustName());
-		if (getIntent().getExtras().getString("lookId") != null) {
-			lookupId = getIntent().getExtras().getString("lookId");
+		if (getIntent().getStringExtra("lookId") != null) {
+			lookupId = getIntent().getStringExtra("lookId");
 		}
 
 		// 检查网络
