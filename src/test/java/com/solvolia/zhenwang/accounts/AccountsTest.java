@@ -46,7 +46,7 @@ public class AccountsTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
-	/** Picks in a chooser screen the registration screen started, and hands its answer back. */
+	/** Opens the chooser a row of the registration screen starts. */
 	private Activity choose(Activity reg, int row, Class<? extends Activity> chooser) {
 		click(reg, row);
 		Intent i = nextStarted(reg);
@@ -54,6 +54,7 @@ public class AccountsTest extends AppTestBase {
 		return Robolectric.buildActivity(chooser, i).setup().get();
 	}
 
+	/** Hands the chooser's answer back to the registration screen, as the framework would. */
 	private void handBack(Activity reg, Activity chooser) {
 		assertTrue(chooser.isFinishing());
 		shadowOf(reg).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
