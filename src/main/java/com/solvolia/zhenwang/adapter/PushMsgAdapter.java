@@ -86,7 +86,7 @@ public class PushMsgAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_letter_title);
 			holder.mLetterTime = (TextView) convertView
 					.findViewById(R.id.tv_letter_time);
-			ViewHolder.mCheckBox = (CheckBox) convertView
+			holder.mCheckBox = (CheckBox) convertView
 					.findViewById(R.id.checkbox_letter);
 			convertView.setTag(holder);
 		} else {
@@ -113,15 +113,18 @@ public class PushMsgAdapter extends BaseAdapter {
 					R.color.black_font));
 		}
 
-		// A new listener on each bind captures this row's position. Unchecking uses remove(Object)
-		// through Integer.valueOf, so it deletes the dataId value rather than an index; remove(5)
-		// would drop the sixth entry instead.
-		ViewHolder.mCheckBox
+		// The box shows the map's tick for this row before this row's listener is set, so a
+		// reused box never reports to another row. Unchecking uses remove(Object) through
+		// Integer.valueOf, so it deletes the dataId value rather than an index.
+		holder.mCheckBox.setOnCheckedChangeListener(null);
+		holder.mCheckBox.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
+		holder.mCheckBox
 		.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				getIsSelected().put(position, isChecked);
 				if (isChecked) {
 					Log.d("weixun", list.get(position).dataId + "");
 					polist.add(Integer.valueOf(list.get(position).dataId));
@@ -136,7 +139,7 @@ public class PushMsgAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		public TextView mLetterTitle;
 		public TextView mLetterTime;
-		public static CheckBox mCheckBox;
+		public CheckBox mCheckBox;
 	}
 
 	/**

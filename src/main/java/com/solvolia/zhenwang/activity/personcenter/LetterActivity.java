@@ -172,14 +172,14 @@ public class LetterActivity extends BaseActivity {
                         singIsCheck = singIsCheck ? false : true;
                         if (singIsCheck) {
                             tvAllSelect.setText("取消");
-                            positionlist = new ArrayList<>();
+                            mAdapter.polist.clear();
                             for (int i = 0; i < mList.size(); i++) {
                                 // Selection is kept in the adapter's static map keyed by row
                                 // position, not by dataId. Both branches must cover every row
                                 // before notifyDataSetChanged redraws the checkboxes.
                                 PushMsgAdapter.getIsSelected().put(i, true);
                                 int dataid = mList.get(i).dataId;
-                                positionlist.add(dataid);
+                                mAdapter.polist.add(dataid);
 
                             }
                             mAdapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class LetterActivity extends BaseActivity {
                             // This repeats the flip above and keeps the flag false on the deselect
                             // path.
                             singIsCheck = false;
-                            positionlist = new ArrayList<>();
+                            mAdapter.polist.clear();
                             for (int i = 0; i < mList.size(); i++) {
                                 PushMsgAdapter.getIsSelected().put(i, false);
                             }

@@ -536,9 +536,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler{
                 		params.put("custSex", "2");
                 	}
                 	params.put("email", tv_myEmail.getText().toString());
-                	// Industry is taken from preferences, not from tv_indutry, so an industry
-                	// picked on this screen is not sent.
-                	params.put("buzScope", preference.getbuzScope());
+                	params.put("buzScope", tv_indutry.getText().toString());
                 	params.put("fileData", fileData);
                     params.put("fileType", fileType);
                     params.put("customToken", preference.getToken());
