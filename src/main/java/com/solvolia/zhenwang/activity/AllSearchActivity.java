@@ -210,6 +210,7 @@ public class AllSearchActivity extends BaseActivity implements
 				if (null != dialog) {
 					dialog.cancel();
 				}
+				pageIndex = 2;
 				try {
 					resoultData = StringTool.getString(responseBody);
 					Log.d("weixun", "返回" + resoultData);

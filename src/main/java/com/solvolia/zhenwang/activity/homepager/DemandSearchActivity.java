@@ -56,7 +56,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 	private int selectType=0;
 	/**
 	 * Next page to request on load-more. It starts at 2 because every search and refresh fetches
-	 * page 1, and it is reset to 2 after each refresh.
+	 * page 1, and it is reset to 2 whenever such a first page arrives.
 	 */
 	private int pageIndex=2;
 	/**
@@ -233,6 +233,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 				if (dialog != null) {
 					dialog.cancel();
 				}
+				pageIndex=2;
 				try {
 					String resoultData=StringTool.getString(response);
 					Log.d("weixun", "返回"+resoultData);
