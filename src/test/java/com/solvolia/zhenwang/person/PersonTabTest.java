@@ -50,6 +50,7 @@ public class PersonTabTest extends PersonBase {
 		}
 		AoubtUsActivity about = open(main, R.id.ll_about_us, AoubtUsActivity.class);
 		assertEquals("关于我们", text(about, R.id.tv_title));
+		assertTrue(text(about, R.id.tv_html).startsWith("本平台"));
 
 		VIPAccountActivity vip = open(main, R.id.ll_vip_account, VIPAccountActivity.class);
 		assertEquals("", text(vip, R.id.tv_expend_info1));
