@@ -1,0 +1,114 @@
+package com.solvolia.zhenwang.posts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvolia.zhengwang.R;
+import com.solvolia.zhenwang.AppTestBase;
+import com.solvolia.zhenwang.activity.MainActivity;
+import com.solvolia.zhenwang.entity.demand.CargoBuyBean;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Helpers for the supply and demand tests: posts stored in the stand-in, lists, pulls and scrolls. */
+abstract class PostsTestBase extends AppTestBase {
+
+	private static int seq;
+
+	/** A post stored in the stand-in, newer than every post stored before it. */
+	protected Map<String, Object> addPost(String itemType, String title, String companyId) {
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("id", server.newId());
+		p.put("itemname", title);
+		p.put("productInfo", title + "，现货供应");
+		p.put("itemType", itemType);
+		p.put("metalScope", "铜");
+		p.put("metalstr", "铜");
+		p.put("area", "广东 深圳");
+		p.put("picUrls", "");
+		p.put("contacts", "周先生");
+		p.put("phone", "1390006" + (1000 + seq));
+		p.put("createTime", String.format("2090-01-01 %02d:%02d:00", seq / 60, seq++ % 60));
+		p.put("companyId", companyId);
+		p.put("price", "面议");
+		p.put("isMember", "0");
+		p.put("custId", "2001");
+		server.posts.add(p);
+		return p;
+	}
+
+	protected MainActivity loginNew(String phone) {
+		newAccount(phone, "pw" + phone, "0");
+		return login(phone, "pw" + phone);
+	}
+
+	/** Opens a screen from the home tab's entry and returns it. */
+	protected <T extends Activity> T openFromHome(MainActivity main, int entry, Class<T> screen) {
+		click(main, entry);
+		return open(main, screen);
+	}
+
+	/** Builds the screen that the activity just started. */
+	protected <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent i = nextStarted(from);
+		org.junit.Assert.assertEquals(screen.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	protected static ListAdapter rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	protected static String title(ListView lv, int row) {
+		return ((CargoBuyBean.CargoInfo) rows(lv).getItem(row)).itemname;
+	}
+
+	/** Taps a row as a user would (position 0 is the pull header). */
+	protected static void tap(ListView lv, int row) {
+		lv.performItemClick(null, row + 1, row + 1);
+	}
+
+	/** Pulls the list down past the threshold and lets go; the screen asks 2 s later. */
+	protected void pullDown(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {10, 60, 200, 400, 600};
+		for (int i = 0; i < ys.length; i++) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20, ys[i], 0));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 20, 600, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Scrolls to the end of the list (or, when all rows fit, taps the footer) and waits for the next page. */
+	protected void loadMore(ListView lv) {
+		if (lv.getLastVisiblePosition() >= lv.getCount() - 1) {
+			lv.findViewById(R.id.xlistview_footer_content).performClick();
+		}
+		for (int i = 0; i < 40 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			lv.scrollListBy(lv.getHeight() / 2);
+		}
+		// The screens ask 2 s after the list reached its end.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TextView hint = (TextView) lv.findViewById(R.id.xlistview_footer_hint_textview);
+		idleUntil(() -> "查看更多".contentEquals(hint.getText()));
+	}
+
+	/** Types a word into a search screen and taps 搜索. */
+	protected static void search(Activity screen, String word) {
+		type(screen, R.id.et_search, word);
+		click(screen, R.id.tv_found);
+	}
+}
