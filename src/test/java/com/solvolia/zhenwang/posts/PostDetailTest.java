@@ -2,8 +2,10 @@ package com.solvolia.zhenwang.posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -38,7 +40,7 @@ public class PostDetailTest extends PostsTestBase {
 		return info;
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -61,10 +63,10 @@ public class PostDetailTest extends PostsTestBase {
 
 		click(info, R.id.tv_collect_no);
 		idleUntil(() -> info.findViewById(R.id.tv_collected).getVisibility() == View.VISIBLE);
-		assertTrue(favourite(acc, post) != null);
+		assertEquals(post.get("id"), favourite(acc, post).get("collectionId"));
 		click(info, R.id.tv_collected);
 		idleUntil(() -> info.findViewById(R.id.tv_collect_no).getVisibility() == View.VISIBLE);
-		assertEquals(null, favourite(acc, post));
+		assertNull(favourite(acc, post));
 
 		click(info, R.id.iv_share);
 		assertTrue(UMServiceFactory.getUMSocialService("com.umeng.share").getLastSharedContent().startsWith("电解镍板现货"));

@@ -1,5 +1,6 @@
 package com.solvolia.zhenwang.posts;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +65,7 @@ abstract class PostsTestBase extends AppTestBase {
 	/** Builds the screen that the activity just started. */
 	protected <T extends Activity> T open(Activity from, Class<T> screen) {
 		Intent i = nextStarted(from);
-		org.junit.Assert.assertEquals(screen.getName(), i.getComponent().getClassName());
+		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
