@@ -61,6 +61,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private String[] metalArrs;
 	private String resultMessage;
+	private String allcouldLook;
 	private TextView tvRemindMetal;
 	private LinearLayout selectMetal;
 
@@ -81,6 +82,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(mContext, CargoInfoActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("Bean", mBean);
+				bundle.putString("allcouldLook", allcouldLook);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, JUMP_ORDER_TAG);
 			}
@@ -199,6 +201,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 					JSONObject jsonObject = new JSONObject(resoultData);
 					String status = jsonObject.getString("resultStatus");
 					resultMessage = jsonObject.getString("resultMessage");
+					allcouldLook = jsonObject.optString("allCouldLook");
 
 					if (status.equals("1000")) {
 						Gson gson = new Gson();
