@@ -1,0 +1,204 @@
+package com.solvolia.zhenwang.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvolia.zhengwang.R;
+import com.solvolia.zhenwang.activity.MainActivity;
+import com.solvolia.zhenwang.activity.ProvinceAndCityActivity;
+import com.solvolia.zhenwang.activity.SingleMetalActivity;
+import com.solvolia.zhenwang.activity.publish.ChoiceActivity;
+import com.solvolia.zhenwang.activity.publish.PublishActivity;
+import com.solvolia.zhenwang.activity.publish.PublishCargoActivity;
+import com.solvolia.zhenwang.activity.publish.UpdateDataActivity;
+import com.solvolia.zhenwang.entity.demand.CargoBuyBean.CargoInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+public class MyPostsTest extends PublishTestBase {
+
+	@Test
+	public void myPostsComeTenAPageOpenOnATapAndASwipedRowIsDeleted() {
+		Map<String, Object> acc = newAccount("13800007001", "pw7001", "0");
+		for (int day = 1; day <= 12; day++) post(acc.get("custId"), "铜板" + day, "铜", String.format("2024-01-%02d 10:00:00", day));
+		post("1", "别人的铝锭", "铝", "2024-02-01 10:00:00");
+		MainActivity main = login("13800007001", "pw7001");
+		click(main, R.id.id_tab_publish);
+		ListView list = (ListView) main.findViewById(R.id.listview_publish);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 10);
+		assertEquals("铜板12", items(list, CargoInfo.class).get(0).itemname);
+
+		later(100);
+		list.setSelection(list.getCount() - 1);
+		later(100);
+		drag(list, 100, 300, 100, 100);
+		later(1100);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 12);
+		assertEquals("铜板1", items(list, CargoInfo.class).get(11).itemname);
+
+		tap(list, 0);
+		Intent shown = nextStarted(main);
+		assertEquals(PublishCargoActivity.class.getName(), shown.getComponent().getClassName());
+		PublishCargoActivity detail = Robolectric.buildActivity(PublishCargoActivity.class, shown).setup().get();
+		assertEquals("13900000000", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
+		click(detail, R.id.tv_contact);
+		assertEquals("tel:13900000000", nextStarted(detail).getDataString());
+
+		list.setSelection(0);
+		later(100);
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		drag(list, 300, row.getHeight() / 2f, 20, row.getHeight() / 2f);
+		assertTrue(row.getScrollX() > 0);
+		((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick();
+		idleUntil(() -> items(list, CargoInfo.class).size() == 11);
+		assertEquals("铜板11", items(list, CargoInfo.class).get(0).itemname);
+		assertNull(server.find(server.posts, "itemname", "铜板12"));
+	}
+
+	@Test
+	public void aPublishedPostOfTheChosenTypeIsStoredWithItsPictureAndShownFirst() throws Exception {
+		Map<String, Object> acc = newAccount("13800007002", "pw7002", "0");
+		post(acc.get("custId"), "旧帖", "铝", "2024-01-01 10:00:00");
+		MainActivity main = login("13800007002", "pw7002");
+		click(main, R.id.id_tab_publish);
+		ListView list = (ListView) main.findViewById(R.id.listview_publish);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 1);
+
+		click(main, R.id.btn_go_to_publish);
+		Intent toChoice = nextStarted(main);
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, toChoice).setup().get();
+		click(choice, R.id.ll_cargo_buy);
+		click(choice, R.id.btn_save);
+		Intent toPublish = nextStarted(choice);
+		assertEquals(4, toPublish.getIntExtra("styleType", 0));
+		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
+		assertTrue(((EditText) publish.findViewById(R.id.et_publish_introduction)).getHint().toString().startsWith("请填写货物详情"));
+		type(publish, R.id.et_publish_title, "求购电解铜");
+		type(publish, R.id.et_publish_introduction, "每月五十吨");
+		pickPicture(publish, Color.RED);
+		pickMetal(publish, "铜");
+		pickArea(publish);
+		click(publish, R.id.btn_publish);
+		idleUntil(publish::isFinishing);
+
+		shadowOf(choice).receiveResult(toPublish, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		assertTrue(choice.isFinishing());
+		shadowOf(main).receiveResult(toChoice, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		idleUntil(() -> items(list, CargoInfo.class).size() == 2);
+		CargoInfo first = items(list, CargoInfo.class).get(0);
+		assertEquals("求购电解铜", first.itemname);
+		Map<String, Object> stored = server.find(server.posts, "id", first.id);
+		assertEquals("4", stored.get("itemType"));
+		assertEquals("铜", stored.get("metalScope"));
+		assertEquals(area, stored.get("area"));
+		assertEquals("13800007002", stored.get("phone"));
+		assertNear(Color.RED, servedColour((String) stored.get("picUrls")));
+	}
+
+	@Test
+	public void anEditedPostIsChangedAndTheListReloaded() throws Exception {
+		Map<String, Object> acc = newAccount("13800007003", "pw7003", "0");
+		Map<String, Object> p = post(acc.get("custId"), "旧标题", "铝", "2024-01-01 10:00:00");
+		MainActivity main = login("13800007003", "pw7003");
+		click(main, R.id.id_tab_publish);
+		ListView list = (ListView) main.findViewById(R.id.listview_publish);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 1);
+		later(100);
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		drag(list, 300, row.getHeight() / 2f, 20, row.getHeight() / 2f);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		Intent toEdit = nextStarted(main);
+		UpdateDataActivity edit = Robolectric.buildActivity(UpdateDataActivity.class, toEdit).setup().get();
+		assertEquals("旧标题", ((EditText) edit.findViewById(R.id.et_publish_title)).getText().toString());
+		assertEquals("铝", ((TextView) edit.findViewById(R.id.tv_publish_industry)).getText().toString());
+		type(edit, R.id.et_publish_title, "新标题");
+		pickPicture(edit, Color.BLUE);
+		click(edit, R.id.btn_publish);
+		idleUntil(edit::isFinishing);
+		shadowOf(main).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		idleUntil(() -> "新标题".equals(items(list, CargoInfo.class).get(0).itemname));
+		assertEquals("铝", p.get("metalScope"));
+		assertNear(Color.BLUE, servedColour((String) p.get("picUrls")));
+	}
+
+	@Test
+	public void missingTypeTitleIndustryOrAreaIsRefused() throws Exception {
+		newAccount("13800007004", "pw7004", "0");
+		login("13800007004", "pw7004");
+		int before = server.posts.size();
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+		click(choice, R.id.btn_save);
+		assertEquals("请选择类型!", toast());
+		assertNull(nextStarted(choice));
+
+		click(choice, R.id.ll_plant_supply);
+		click(choice, R.id.btn_save);
+		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, nextStarted(choice)).setup().get();
+		click(publish, R.id.btn_publish);
+		assertEquals("标题不能为空！", toast());
+		type(publish, R.id.et_publish_title, "厂房出租");
+		type(publish, R.id.et_publish_introduction, "两千平");
+		click(publish, R.id.btn_publish);
+		assertEquals("请选择行业!", toast());
+		pickMetal(publish, "锌");
+		click(publish, R.id.btn_publish);
+		assertEquals("地址不能为空", toast());
+		settle();
+		assertEquals(before, server.posts.size());
+	}
+
+	private String area;
+
+	private void pickPicture(Activity form, Color colour) throws Exception {
+		click(form, R.id.iv_publish_bigImg);
+		Intent pick = nextStarted(form);
+		assertEquals(1, pick.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
+		Intent data = new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT,
+				new ArrayList<>(Collections.singletonList(picture(colour))));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, data);
+	}
+
+	private void pickMetal(Activity form, String metal) {
+		click(form, R.id.ll_publish_market);
+		Intent toMetal = nextStarted(form);
+		SingleMetalActivity metals = Robolectric.buildActivity(SingleMetalActivity.class, toMetal).setup().get();
+		ListView list = (ListView) metals.findViewById(R.id.listview_metal_industry);
+		tap(list, positionOf(list, metal));
+		shadowOf(form).receiveResult(toMetal, shadowOf(metals).getResultCode(), shadowOf(metals).getResultIntent());
+		assertEquals(metal, ((TextView) form.findViewById(R.id.tv_publish_industry)).getText().toString());
+	}
+
+	private void pickArea(Activity form) {
+		click(form, R.id.ll_area);
+		Intent toArea = nextStarted(form);
+		ProvinceAndCityActivity areas = Robolectric.buildActivity(ProvinceAndCityActivity.class, toArea).setup().get();
+		ListView list = (ListView) areas.findViewById(R.id.listview_city);
+		tap(list, 0);
+		tap(list, 0);
+		shadowOf(form).receiveResult(toArea, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+		area = ((TextView) form.findViewById(R.id.tv_area)).getText().toString();
+		assertTrue(area.contains("-"));
+	}
+
+	private static void assertNear(Color want, Color got) {
+		assertTrue(got.toString(), Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
+				+ Math.abs(want.getBlue() - got.getBlue()) < 60);
+	}
+}
