@@ -40,16 +40,16 @@ public class FollowedMetalsTest extends PublishTestBase {
 
 	@Test
 	public void theTabGroupsThePostsOfEachScopeMetalAndAHeaderOpensThatMetalsList() {
-		newAccount("13800007011", "pw7011", "0").put("buzScope", "钴-钨");
+		newAccount("13800007011", "pw7011", "0").put("buzScope", "钴-铑");
 		post("1", "钴粉", "钴", "2024-03-01 10:00:00");
-		post("1", "钨条", "钨", "2024-03-02 10:00:00");
+		post("1", "铑片", "铑", "2024-03-02 10:00:00");
 		post("1", "钴锭", "钴", "2024-03-03 10:00:00");
 		post("1", "钼丝", "钼", "2024-03-04 10:00:00");
 		MainActivity main = login("13800007011", "pw7011");
 		click(main, R.id.id_tab_in_box);
 		ListView list = (ListView) main.findViewById(R.id.listview_demand_remind);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 3);
-		assertEquals(Arrays.asList("钴", "钴锭", "钴粉", "钨", "钨条"), shown(list));
+		assertEquals(Arrays.asList("钴", "钴锭", "钴粉", "铑", "铑片"), shown(list));
 
 		list.getChildAt(0).findViewById(R.id.text1).performClick();
 		Intent more = nextStarted(main);

@@ -37,13 +37,13 @@ public class MyPostsTest extends PublishTestBase {
 	@Test
 	public void myPostsComeTenAPageOpenOnATapAndASwipedRowIsDeleted() {
 		Map<String, Object> acc = newAccount("13800007001", "pw7001", "0");
-		for (int day = 1; day <= 12; day++) post(acc.get("custId"), "铜板" + day, "铜", String.format("2024-01-%02d 10:00:00", day));
-		post("1", "别人的铝锭", "铝", "2024-02-01 10:00:00");
+		for (int day = 1; day <= 12; day++) post(acc.get("custId"), "锑锭" + day, "锑", String.format("2024-01-%02d 10:00:00", day));
+		post("1", "别人的锑锭", "锑", "2024-02-01 10:00:00");
 		MainActivity main = login("13800007001", "pw7001");
 		click(main, R.id.id_tab_publish);
 		ListView list = (ListView) main.findViewById(R.id.listview_publish);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 10);
-		assertEquals("铜板12", items(list, CargoInfo.class).get(0).itemname);
+		assertEquals("锑锭12", items(list, CargoInfo.class).get(0).itemname);
 
 		later(100);
 		list.setSelection(list.getCount() - 1);
@@ -51,7 +51,7 @@ public class MyPostsTest extends PublishTestBase {
 		drag(list, 100, 300, 100, 100);
 		later(1100);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 12);
-		assertEquals("铜板1", items(list, CargoInfo.class).get(11).itemname);
+		assertEquals("锑锭1", items(list, CargoInfo.class).get(11).itemname);
 
 		tap(list, 0);
 		Intent shown = nextStarted(main);
@@ -68,14 +68,14 @@ public class MyPostsTest extends PublishTestBase {
 		assertTrue(row.getScrollX() > 0);
 		((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick();
 		idleUntil(() -> items(list, CargoInfo.class).size() == 11);
-		assertEquals("铜板11", items(list, CargoInfo.class).get(0).itemname);
-		assertNull(server.find(server.posts, "itemname", "铜板12"));
+		assertEquals("锑锭11", items(list, CargoInfo.class).get(0).itemname);
+		assertNull(server.find(server.posts, "itemname", "锑锭12"));
 	}
 
 	@Test
 	public void aPublishedPostOfTheChosenTypeIsStoredWithItsPictureAndShownFirst() throws Exception {
 		Map<String, Object> acc = newAccount("13800007002", "pw7002", "0");
-		post(acc.get("custId"), "旧帖", "铝", "2024-01-01 10:00:00");
+		post(acc.get("custId"), "旧帖", "锑", "2024-01-01 10:00:00");
 		MainActivity main = login("13800007002", "pw7002");
 		click(main, R.id.id_tab_publish);
 		ListView list = (ListView) main.findViewById(R.id.listview_publish);
@@ -90,10 +90,10 @@ public class MyPostsTest extends PublishTestBase {
 		assertEquals(4, toPublish.getIntExtra("styleType", 0));
 		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
 		assertTrue(((EditText) publish.findViewById(R.id.et_publish_introduction)).getHint().toString().startsWith("请填写货物详情"));
-		type(publish, R.id.et_publish_title, "求购电解铜");
+		type(publish, R.id.et_publish_title, "求购精锑");
 		type(publish, R.id.et_publish_introduction, "每月五十吨");
 		pickPicture(publish, Color.RED);
-		pickMetal(publish, "铜");
+		pickMetal(publish, "锑");
 		pickArea(publish);
 		click(publish, R.id.btn_publish);
 		idleUntil(publish::isFinishing);
@@ -103,10 +103,10 @@ public class MyPostsTest extends PublishTestBase {
 		shadowOf(main).receiveResult(toChoice, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
 		idleUntil(() -> items(list, CargoInfo.class).size() == 2);
 		CargoInfo first = items(list, CargoInfo.class).get(0);
-		assertEquals("求购电解铜", first.itemname);
+		assertEquals("求购精锑", first.itemname);
 		Map<String, Object> stored = server.find(server.posts, "id", first.id);
 		assertEquals("4", stored.get("itemType"));
-		assertEquals("铜", stored.get("metalScope"));
+		assertEquals("锑", stored.get("metalScope"));
 		assertEquals(area, stored.get("area"));
 		assertEquals("13800007002", stored.get("phone"));
 		assertNear(Color.RED, servedColour((String) stored.get("picUrls")));
@@ -115,7 +115,7 @@ public class MyPostsTest extends PublishTestBase {
 	@Test
 	public void anEditedPostIsChangedAndTheListReloaded() throws Exception {
 		Map<String, Object> acc = newAccount("13800007003", "pw7003", "0");
-		Map<String, Object> p = post(acc.get("custId"), "旧标题", "铝", "2024-01-01 10:00:00");
+		Map<String, Object> p = post(acc.get("custId"), "旧标题", "锑", "2024-01-01 10:00:00");
 		MainActivity main = login("13800007003", "pw7003");
 		click(main, R.id.id_tab_publish);
 		ListView list = (ListView) main.findViewById(R.id.listview_publish);
@@ -127,14 +127,14 @@ public class MyPostsTest extends PublishTestBase {
 		Intent toEdit = nextStarted(main);
 		UpdateDataActivity edit = Robolectric.buildActivity(UpdateDataActivity.class, toEdit).setup().get();
 		assertEquals("旧标题", ((EditText) edit.findViewById(R.id.et_publish_title)).getText().toString());
-		assertEquals("铝", ((TextView) edit.findViewById(R.id.tv_publish_industry)).getText().toString());
+		assertEquals("锑", ((TextView) edit.findViewById(R.id.tv_publish_industry)).getText().toString());
 		type(edit, R.id.et_publish_title, "新标题");
 		pickPicture(edit, Color.BLUE);
 		click(edit, R.id.btn_publish);
 		idleUntil(edit::isFinishing);
 		shadowOf(main).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		idleUntil(() -> "新标题".equals(items(list, CargoInfo.class).get(0).itemname));
-		assertEquals("铝", p.get("metalScope"));
+		assertEquals("锑", p.get("metalScope"));
 		assertNear(Color.BLUE, servedColour((String) p.get("picUrls")));
 	}
 
