@@ -1,3 +1,4 @@
+/* Part of the stand-in for the platform's backend server (see StubServer): one area's endpoints. */
 package com.solvolia.zhenwang.stub;
 
 import java.nio.charset.StandardCharsets;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,10 +17,13 @@ import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.activity.MainActivity;
 import com.solvolia.zhenwang.activity.demandinfo.CargoInfoActivity;
 import com.solvolia.zhenwang.activity.homepager.JumpInstitutionActivity;
+import com.solvolia.zhenwang.activity.vipandpay.ConfirmPayActivity;
 import com.solvolia.zhenwang.activity.vipandpay.SettleSingleActivity;
+import com.solvolia.zhenwang.stub.StubServer;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -84,6 +88,18 @@ public class PostDetailTest extends PostsTestBase {
 		Intent settle = nextStarted(info);
 		assertEquals(SettleSingleActivity.class.getName(), settle.getComponent().getClassName());
 		assertEquals(post.get("id"), settle.getStringExtra("lookId"));
+		SettleSingleActivity order = Robolectric.buildActivity(SettleSingleActivity.class, settle).setup().get();
+		ListView costs = (ListView) order.findViewById(R.id.lv_style);
+		idleUntil(() -> costs.getAdapter() != null);
+		costs.performItemClick(null, 0, 0);
+		order.findViewById(R.id.btn_settlement).performClick();
+		idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent confirmIntent = nextStarted(order);
+		assertEquals(post.get("id"), StubServer.find(server.orders, "orderNo", confirmIntent.getStringExtra("orderNo")).get("lookupId"));
+		ConfirmPayActivity confirm = Robolectric.buildActivity(ConfirmPayActivity.class, confirmIntent).setup().get();
+		confirm.findViewById(R.id.btn_go_pay).performClick();
+		idleUntil(() -> "支付未完成".equals(toast()));
+		assertFalse(confirm.isFinishing());
 	}
 
 	@Test

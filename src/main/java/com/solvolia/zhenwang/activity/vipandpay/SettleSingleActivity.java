@@ -144,7 +144,6 @@ public class SettleSingleActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.btn_settlement: // 提交结算状态
-			if (memb == null) { ToastUtil.showShort(mContext, "请选择服务类型"); break; }
 			if (!CommonUtils.isNetWorkConnected(mContext)) {
 				ToastUtil.showShort(mContext, "当前网络不可用");
 			} else {
