@@ -1,5 +1,6 @@
 package com.solvolia.zhenwang;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.Utils.MD5Util;
@@ -18,11 +20,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Starts the backend stand-in and drives screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +72,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Lets delayed tasks and frames (layout) run. */
+	protected static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -72,12 +86,34 @@ public abstract class AppTestBase {
 		v.performClick();
 	}
 
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected Intent nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Builds the screen that the activity just started, checking which screen that is. */
+	protected <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent started = nextStarted(from);
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	/** Clicks a view and builds the screen it started, checking which screen that is. */
+	protected <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		click(from, id);
+		return open(from, screen);
+	}
+
+	/** Hands a finished screen's result back to the screen that started it. */
+	protected static void result(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** An account held by the stand-in, as registration stores it. */
@@ -103,14 +139,63 @@ public abstract class AppTestBase {
 		return acc;
 	}
 
-	/** Logs in through the login screen and opens the main screen it starts. */
-	protected MainActivity login(String phone, String password) {
+	/** A post held by the stand-in (the keys of CargoBuyBean.CargoInfo), stored last; callers change what they need. */
+	protected Map<String, Object> newPost(String itemType, String title) {
+		Map<String, Object> post = new LinkedHashMap<>();
+		post.put("id", server.newId());
+		post.put("itemname", title);
+		post.put("productInfo", title + "的详情");
+		post.put("itemType", itemType);
+		post.put("metalScope", "铜");
+		post.put("metalstr", "铜");
+		post.put("area", "广东 深圳");
+		post.put("picUrls", "");
+		post.put("contacts", "周先生");
+		post.put("phone", "13900000000");
+		post.put("createTime", "2024-01-01 10:00:00");
+		post.put("companyId", "");
+		post.put("price", "面议");
+		post.put("isMember", "0");
+		post.put("custId", "2001");
+		server.posts.add(post);
+		return post;
+	}
+
+	/** An order of the account (membership, or a post's look-up when lookupId is set), paid through the test-only payment notice. */
+	protected void paidOrder(Map<String, Object> account, Object lookupId) {
+		Map<String, Object> order = new LinkedHashMap<>();
+		order.put("orderNo", server.newId());
+		order.put("custId", account.get("custId"));
+		order.put("costtypeId", "1");
+		order.put("costName", "终身会员");
+		order.put("price", "0.01");
+		order.put("lookupId", lookupId);
+		order.put("paid", "0");
+		server.orders.add(order);
+		server.notifyPaid((String) order.get("orderNo"));
+	}
+
+	/** Logs in through the login screen and gives the main screen's controller (to pause and resume it). */
+	protected ActivityController<MainActivity> mainScreen(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.cet_account_number, phone);
 		type(login, R.id.cet_pwd, password);
 		click(login, R.id.btn_login);
 		idleUntil(login::isFinishing);
-		Intent main = nextStarted(login);
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+	}
+
+	/** Logs in through the login screen and opens the main screen it starts. */
+	protected MainActivity login(String phone, String password) {
+		return mainScreen(phone, password).get();
+	}
+
+	/** A one-colour PNG of the given width in a temp file, as a picture on the device. */
+	protected static File picture(int width, Color colour) throws Exception {
+		BufferedImage image = new BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) for (int y = 0; y < 40; y++) image.setRGB(x, y, colour.getRGB());
+		File file = File.createTempFile("picture", ".png");
+		ImageIO.write(image, "png", file);
+		return file;
 	}
 }

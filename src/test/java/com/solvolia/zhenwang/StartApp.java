@@ -16,8 +16,6 @@ import com.solvolia.zhenwang.activity.SplashScreen;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 /**
  * The start command's example (README): launches the app from SplashScreen with Robolectric as the
  * host, against the backend stand-in, and prints each screen that opens with its visible texts.
@@ -29,7 +27,7 @@ public class StartApp extends AppTestBase {
 		System.out.println("Backend stand-in: " + System.getProperty("zhenwang.server"));
 		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		show(screen);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		later(3000);
 		screen = open(screen);
 		ViewPager guide = (ViewPager) screen.findViewById(R.id.guidePages);
 		guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);

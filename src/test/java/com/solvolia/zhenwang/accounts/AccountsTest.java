@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.AppTestBase;
@@ -34,31 +32,10 @@ import java.util.Map;
 
 public class AccountsTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the screen the login screen's link starts. */
-	private <T extends Activity> T openFromLogin(LoginActivity login, int link, Class<T> screen) {
-		click(login, link);
-		Intent i = nextStarted(login);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
-	/** Opens the chooser a row of the registration screen starts. */
-	private Activity choose(Activity reg, int row, Class<? extends Activity> chooser) {
-		click(reg, row);
-		Intent i = nextStarted(reg);
-		assertEquals(chooser.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(chooser, i).setup().get();
-	}
-
 	/** Hands the chooser's answer back to the registration screen, as the framework would. */
 	private void handBack(Activity reg, Activity chooser) {
 		assertTrue(chooser.isFinishing());
-		shadowOf(reg).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
-				shadowOf(chooser).getResultIntent());
+		result(reg, chooser);
 	}
 
 	/** Fills every field of a registration screen as a user would; the SMS code is the one the stand-in "sent". */
@@ -74,13 +51,13 @@ public class AccountsTest extends AppTestBase {
 		idleUntil(() -> "验证码已发送".equals(toast()));
 		type(reg, R.id.cet_code, server.smsCodes.get(phone));
 
-		Activity city = choose(reg, R.id.ll_register_region, ProvinceAndCityActivity.class);
+		Activity city = open(reg, R.id.ll_register_region, ProvinceAndCityActivity.class);
 		ListView cities = (ListView) city.findViewById(R.id.listview_city);
 		cities.performItemClick(null, 0, 0);
 		cities.performItemClick(null, 0, 0);
 		handBack(reg, city);
 
-		Activity metals = choose(reg, R.id.ll_metal_industry, MetalIndustryActivity.class);
+		Activity metals = open(reg, R.id.ll_metal_industry, MetalIndustryActivity.class);
 		ListView lv = (ListView) metals.findViewById(R.id.listview_metal_industry);
 		for (int pos : new int[] {1, 7}) {
 			lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
@@ -95,7 +72,7 @@ public class AccountsTest extends AppTestBase {
 	public void personRegistersAndLogsInWithTheNewAccount() {
 		String phone = "13800004001";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		PersonRegActivity reg = openFromLogin(login, R.id.tv_regist_person, PersonRegActivity.class);
+		PersonRegActivity reg = open(login, R.id.tv_regist_person, PersonRegActivity.class);
 		assertEquals(View.GONE, reg.findViewById(R.id.ll_company_information).getVisibility());
 		fill(reg, phone, "abc123", "abc123", "zs@example.com");
 		assertEquals("先生", text(reg, R.id.tv_register_sex));
@@ -115,7 +92,7 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(scope, acc.get("buzScope"));
 
 		// back on the login screen, which shows the new account and logs in with it
-		shadowOf(login).receiveResult(reg.getIntent(), shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+		result(login, reg);
 		assertEquals(phone, text(login, R.id.cet_account_number));
 		assertEquals("abc123", text(login, R.id.cet_pwd));
 		click(login, R.id.btn_login);
@@ -131,7 +108,7 @@ public class AccountsTest extends AppTestBase {
 	public void companyRegistersWithItsCompanyRecord() {
 		String phone = "13800004002";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		CompanyRegisterActivity reg = openFromLogin(login, R.id.tv_regist_company, CompanyRegisterActivity.class);
+		CompanyRegisterActivity reg = open(login, R.id.tv_regist_company, CompanyRegisterActivity.class);
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.ll_companyDetail).getVisibility());
 		fill(reg, phone, "abc123", "abc123", "co@example.com");
 		type(reg, R.id.cet_register_company_name, "四零零二金属有限公司");
@@ -152,7 +129,7 @@ public class AccountsTest extends AppTestBase {
 		String phone = "13800004003";
 		newAccount(phone, "old123", "2");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		ForgetActivity forget = openFromLogin(login, R.id.tv_forget_pwd, ForgetActivity.class);
+		ForgetActivity forget = open(login, R.id.tv_forget_pwd, ForgetActivity.class);
 		type(forget, R.id.ce_phone, phone);
 		click(forget, R.id.bt_code);
 		idleUntil(() -> "验证码已发送".equals(toast()));

@@ -144,9 +144,7 @@ public class HomeTest extends AppTestBase {
 		pickDates(history, workDay(3), workDay(1));
 		pick(tab, R.id.gv_noble_metal, 0, "黄金");
 		tab.findViewById(R.id.btn_check).performClick();
-		Intent query = nextStarted(history);
-		assertEquals(HistoricalActivity.class.getName(), query.getComponent().getClassName());
-		HistoricalActivity result = Robolectric.buildActivity(HistoricalActivity.class, query).setup().get();
+		HistoricalActivity result = open(history, HistoricalActivity.class);
 		ListView list = (ListView) result.findViewById(R.id.listview_history);
 		idleUntil(() -> list.getAdapter() != null);
 		List<String> shown = new ArrayList<>();
@@ -180,9 +178,7 @@ public class HomeTest extends AppTestBase {
 		pickDates(history, workDay(1), workDay(0));
 		pick(tab, R.id.gv_base_metal, 0, "铜");
 		tab.findViewById(R.id.btn_check).performClick();
-		Intent chart = nextStarted(history);
-		assertEquals(SituationMapActivity.class.getName(), chart.getComponent().getClassName());
-		Robolectric.buildActivity(SituationMapActivity.class, chart).setup();
+		open(history, SituationMapActivity.class);
 		String form = "dateStart=" + workDay(1) + "&dateEnd=" + workDay(0) + "&itemname=铜";
 		assertEquals(HttpApi.chartHtml(), PostingWebView.url);
 		assertEquals(form, new String(PostingWebView.data, StandardCharsets.UTF_8));
@@ -203,13 +199,13 @@ public class HomeTest extends AppTestBase {
 		idleUntilShown(() -> list.getAdapter() != null && served((ImageView) news.findViewById(R.id.iv_import_bigImg)));
 		List<Map<String, Object>> stored = server.list("news");
 		stored.sort((a, b) -> ((String) b.get("createTime")).compareTo((String) a.get("createTime")));
-		assertEquals(stored.get(0).get("itemname"), ((TextView) news.findViewById(R.id.tv_message)).getText().toString());
+		assertEquals(stored.get(0).get("itemname"), text(news, R.id.tv_message));
 		assertEquals(stored.size() - 1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent open = nextStarted(news);
 		assertEquals(stored.get(1).get("id"), ((TradeNewsEntity) open.getSerializableExtra("entity")).id);
 		TradeNewsDetailActivity detail = Robolectric.buildActivity(TradeNewsDetailActivity.class, open).setup().get();
-		assertEquals(stored.get(1).get("itemname"), ((TextView) detail.findViewById(R.id.tv_main)).getText().toString());
+		assertEquals(stored.get(1).get("itemname"), text(detail, R.id.tv_main));
 		String url = shadowOf((WebView) detail.findViewById(R.id.web_content)).getLastLoadedUrl();
 		assertEquals(System.getProperty("zhenwang.server") + "client/news/html.do?dataId=" + stored.get(1).get("id"), url);
 		assertTrue(fetch(url, null).contains((String) stored.get(1).get("content")));
@@ -263,7 +259,7 @@ public class HomeTest extends AppTestBase {
 		String intro = null;
 		for (Map<String, Object> d : server.list("dict")) if (intro == null && d.get("type").equals("2")) intro = (String) d.get("itemvalue");
 		String expected = intro;
-		idleUntil(() -> expected.equals(((TextView) media.findViewById(R.id.tv_media)).getText().toString()));
+		idleUntil(() -> expected.equals(text(media, R.id.tv_media)));
 		type(media, R.id.cet_account_number, "振网测试五金");
 		type(media, R.id.cet_phone_number, "13800005077");
 		type(media, R.id.cet_addr, "首页横幅广告一个月");
@@ -296,13 +292,6 @@ public class HomeTest extends AppTestBase {
 		return login(phone, "abc123");
 	}
 
-	private <T extends Activity> T open(MainActivity main, int id, Class<T> screen) {
-		main.findViewById(id).performClick();
-		Intent intent = nextStarted(main);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** The view of the shown history tab, once its metal grids are filled. */
 	private View tab(FragmentActivity a) {
 		settle();
@@ -326,7 +315,7 @@ public class HomeTest extends AppTestBase {
 			String[] p = dates[i].split("-");
 			((DatePicker) d.findViewById(R.id.datepicker)).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
 			d.findViewById(R.id.btn_ok).performClick();
-			assertEquals(dates[i], ((TextView) a.findViewById(fields[i])).getText().toString());
+			assertEquals(dates[i], text(a, fields[i]));
 		}
 	}
 

@@ -24,19 +24,7 @@ import java.util.Map;
 public class CollectionTest extends PersonBase {
 
 	private Map<String, Object> favourite(String name) {
-		Map<String, Object> post = new LinkedHashMap<>();
-		post.put("id", server.newId());
-		post.put("itemname", name);
-		post.put("itemType", "1");
-		post.put("productInfo", name + "，量大从优");
-		post.put("price", "100");
-		post.put("contacts", "赵经理");
-		post.put("metalstr", "铜");
-		post.put("area", "广东 深圳");
-		post.put("phone", "13900008040");
-		post.put("createTime", "2030-01-01 08:00:00");
-		post.put("custId", "2001");
-		server.posts.add(post);
+		Map<String, Object> post = newPost("1", name);
 		Map<String, Object> fav = new LinkedHashMap<>();
 		fav.put("custId", account.get("custId"));
 		fav.put("collectionId", post.get("id"));

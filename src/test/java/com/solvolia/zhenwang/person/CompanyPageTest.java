@@ -14,6 +14,7 @@ import com.solvolia.zhenwang.activity.personcenter.UpdateComDataActivity;
 
 import org.junit.Test;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -56,7 +57,7 @@ public class CompanyPageTest extends PersonBase {
 		Intent pick = nextStarted(edit);
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(3, pick.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
-		ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(50).getPath(), picture(60).getPath()));
+		ArrayList<String> paths = new ArrayList<>(Arrays.asList(picture(50, Color.BLACK).getPath(), picture(60, Color.BLACK).getPath()));
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
 		assertEquals(2, grid.getAdapter().getCount());

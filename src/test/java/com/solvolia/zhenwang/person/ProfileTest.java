@@ -24,6 +24,7 @@ import com.solvolia.zhenwang.activity.personcenter.UserInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -65,7 +66,7 @@ public class ProfileTest extends PersonBase {
 
 		click(info, R.id.ll_head_portrait);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
-		File pic = picture(77);
+		File pic = picture(77, Color.BLACK);
 		shadowOf(info).receiveResult(nextStarted(info), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 
 		click(info, R.id.btn_save);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.activity.homepager.InstituTionSearchActivity;
@@ -19,7 +18,7 @@ public class InstitutionTest extends PostsTestBase {
 	@Test
 	public void institutionsAreListedOpenTheirDetailWhosePhoneDialsAndCanBeSearched() {
 		long count = server.companies.stream().filter(c -> "2".equals(c.get("itemType"))).count();
-		TestingInstitutionActivity list = openFromHome(loginNew("13800006008"), R.id.ll_testing_institution, TestingInstitutionActivity.class);
+		TestingInstitutionActivity list = open(loginNew("13800006008"), R.id.ll_testing_institution, TestingInstitutionActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.listview_testing_institution);
 		idleUntil(() -> rows(lv).getCount() == Math.min(10, count));
 		TestingInstitutionEntity.TestingDetail first = (TestingInstitutionEntity.TestingDetail) rows(lv).getItem(0);
@@ -27,7 +26,7 @@ public class InstitutionTest extends PostsTestBase {
 
 		tap(lv, 0);
 		TestingInstitutionDetailActivity detail = open(list, TestingInstitutionDetailActivity.class);
-		assertEquals(first.companyName, ((TextView) detail.findViewById(R.id.tv_insti_name)).getText().toString());
+		assertEquals(first.companyName, text(detail, R.id.tv_insti_name));
 		click(detail, R.id.tv_linkphone);
 		Intent dial = nextStarted(detail);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.activity.MainActivity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PostDetailTest extends PostsTestBase {
@@ -42,10 +39,6 @@ public class PostDetailTest extends PostsTestBase {
 		CargoInfoActivity info = open(main, CargoInfoActivity.class);
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return info;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private Map<String, Object> favourite(Map<String, Object> acc, Map<String, Object> post) {
@@ -85,10 +78,8 @@ public class PostDetailTest extends PostsTestBase {
 		click(info, R.id.tv_contact);
 		pay = ShadowDialog.getLatestDialog();
 		pay.findViewById(R.id.btn_pay).performClick();
-		Intent settle = nextStarted(info);
-		assertEquals(SettleSingleActivity.class.getName(), settle.getComponent().getClassName());
-		assertEquals(post.get("id"), settle.getStringExtra("lookId"));
-		SettleSingleActivity order = Robolectric.buildActivity(SettleSingleActivity.class, settle).setup().get();
+		SettleSingleActivity order = open(info, SettleSingleActivity.class);
+		assertEquals(post.get("id"), order.getIntent().getStringExtra("lookId"));
 		ListView costs = (ListView) order.findViewById(R.id.lv_style);
 		idleUntil(() -> costs.getAdapter() != null);
 		costs.performItemClick(null, 0, 0);
@@ -121,19 +112,5 @@ public class PostDetailTest extends PostsTestBase {
 		paidOrder(buyer, paid.get("id"));
 		assertEquals("0", buyer.get("isMember"));
 		assertEquals(paid.get("phone"), text(openNewest("13800006005", paid), R.id.tv_contact));
-	}
-
-	/** An order of the account, paid through the test-only payment notice. */
-	private void paidOrder(Map<String, Object> acc, Object lookupId) {
-		Map<String, Object> order = new LinkedHashMap<>();
-		order.put("orderNo", "posts" + server.newId());
-		order.put("custId", acc.get("custId"));
-		order.put("costtypeId", "1");
-		order.put("costName", "会员");
-		order.put("price", "1");
-		order.put("lookupId", lookupId);
-		order.put("paid", "0");
-		server.orders.add(order);
-		server.notifyPaid((String) order.get("orderNo"));
 	}
 }

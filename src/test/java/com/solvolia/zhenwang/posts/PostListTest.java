@@ -45,7 +45,7 @@ public class PostListTest extends PostsTestBase {
 		for (int i = 1; i <= 10; i++) addPost("5", "求购钴湿法冶炼技术" + i, "0");
 		long total = server.posts.stream().filter(p -> "5".equals(p.get("itemType"))).count();
 		MainActivity main = loginNew("13800006002");
-		TechnologyDemandActivity screen = openFromHome(main, R.id.ll_demand_technology, TechnologyDemandActivity.class);
+		TechnologyDemandActivity screen = open(main, R.id.ll_demand_technology, TechnologyDemandActivity.class);
 		click(screen, R.id.tv_title1);
 		idleUntil(() -> screen.findViewById(R.id.listview_technology_buy_demand) != null);
 		ListView lv = (ListView) screen.findViewById(R.id.listview_technology_buy_demand);

@@ -1,11 +1,6 @@
 package com.solvolia.zhenwang.posts;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
@@ -18,10 +13,6 @@ import com.solvolia.zhenwang.AppTestBase;
 import com.solvolia.zhenwang.activity.MainActivity;
 import com.solvolia.zhenwang.entity.demand.CargoBuyBean;
 
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Helpers for the supply and demand tests: posts stored in the stand-in, lists, pulls and scrolls. */
@@ -31,42 +22,16 @@ abstract class PostsTestBase extends AppTestBase {
 
 	/** A post stored in the stand-in, newer than every post stored before it. */
 	protected Map<String, Object> addPost(String itemType, String title, String companyId) {
-		Map<String, Object> p = new LinkedHashMap<>();
-		p.put("id", server.newId());
-		p.put("itemname", title);
-		p.put("productInfo", title + "，现货供应");
-		p.put("itemType", itemType);
-		p.put("metalScope", "铜");
-		p.put("metalstr", "铜");
-		p.put("area", "广东 深圳");
-		p.put("picUrls", "");
-		p.put("contacts", "周先生");
-		p.put("phone", "1390006" + (1000 + seq));
-		p.put("createTime", String.format("2090-01-01 %02d:%02d:00", seq / 60, seq++ % 60));
-		p.put("companyId", companyId);
-		p.put("price", "面议");
-		p.put("isMember", "0");
-		p.put("custId", "2001");
-		server.posts.add(p);
-		return p;
+		Map<String, Object> post = newPost(itemType, title);
+		post.put("phone", "1390006" + (1000 + seq));
+		post.put("createTime", String.format("2090-01-01 %02d:%02d:00", seq / 60, seq++ % 60));
+		post.put("companyId", companyId);
+		return post;
 	}
 
 	protected MainActivity loginNew(String phone) {
 		newAccount(phone, "pw" + phone, "0");
 		return login(phone, "pw" + phone);
-	}
-
-	/** Opens a screen from the home tab's entry and returns it. */
-	protected <T extends Activity> T openFromHome(MainActivity main, int entry, Class<T> screen) {
-		click(main, entry);
-		return open(main, screen);
-	}
-
-	/** Builds the screen that the activity just started. */
-	protected <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent i = nextStarted(from);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
 	protected static ListAdapter rows(ListView lv) {
@@ -90,7 +55,7 @@ abstract class PostsTestBase extends AppTestBase {
 			lv.onTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20, ys[i], 0));
 		}
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 20, 600, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2000);
 	}
 
 	/** Scrolls to the end of the list (or, when all rows fit, taps the footer) and waits for the next page. */
@@ -102,7 +67,7 @@ abstract class PostsTestBase extends AppTestBase {
 			lv.scrollListBy(lv.getHeight() / 2);
 		}
 		// The screens ask 2 s after the list reached its end.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2000);
 		TextView hint = (TextView) lv.findViewById(R.id.xlistview_footer_hint_textview);
 		idleUntil(() -> "查看更多".contentEquals(hint.getText()));
 	}

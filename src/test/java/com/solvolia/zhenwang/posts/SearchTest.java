@@ -58,7 +58,7 @@ public class SearchTest extends PostsTestBase {
 	public void categorySearchFindsTheCategorysPostsWithTheWordPageByPage() {
 		for (int i = 0; i < 11; i++) addPost("4", "求购镀锡铜线" + i, "0");
 		MainActivity main = loginNew("13800006006");
-		CargoDemandActivity cargo = openFromHome(main, R.id.ll_demand_cargo, CargoDemandActivity.class);
+		CargoDemandActivity cargo = open(main, R.id.ll_demand_cargo, CargoDemandActivity.class);
 		click(cargo, R.id.tv_title1);
 		click(cargo, R.id.rl_search_all);
 		DemandSearchActivity screen = open(cargo, DemandSearchActivity.class);
@@ -69,7 +69,7 @@ public class SearchTest extends PostsTestBase {
 	public void searchOfAllPostsFindsTheWordInEveryCategoryPageByPage() {
 		for (int i = 0; i < 11; i++) addPost(String.valueOf(i % 6 + 1), "钌靶材" + i, "0");
 		MainActivity main = loginNew("13800006007");
-		AllSearchActivity screen = openFromHome(main, R.id.rl_search_all, AllSearchActivity.class);
+		AllSearchActivity screen = open(main, R.id.rl_search_all, AllSearchActivity.class);
 		assertEquals(6, searchTwoWords(screen, null, "稀土", "钌靶材").size());
 	}
 

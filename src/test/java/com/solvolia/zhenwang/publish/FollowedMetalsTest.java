@@ -2,11 +2,9 @@ package com.solvolia.zhenwang.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.activity.MainActivity;
@@ -57,7 +55,7 @@ public class FollowedMetalsTest extends PublishTestBase {
 		MoreMetalActivity metal = Robolectric.buildActivity(MoreMetalActivity.class, more).setup().get();
 		ListView all = (ListView) metal.findViewById(R.id.lv_list);
 		idleUntil(() -> items(all, CargoInfo.class).size() == 2);
-		assertEquals("钴", ((TextView) metal.findViewById(R.id.tv_more_title)).getText().toString());
+		assertEquals("钴", text(metal, R.id.tv_more_title));
 		tap(all, 2);
 		Intent detail = nextStarted(metal);
 		assertEquals("钴粉", ((CargoInfo) detail.getSerializableExtra("Bean")).itemname);
@@ -80,23 +78,22 @@ public class FollowedMetalsTest extends PublishTestBase {
 		ListView list = (ListView) subscrip.findViewById(R.id.listview_demand_remind);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 1);
 		click(subscrip, R.id.ll_select_metal);
-		Intent toMetals = nextStarted(subscrip);
-		ManyMetalActivity metals = Robolectric.buildActivity(ManyMetalActivity.class, toMetals).setup().get();
+		ManyMetalActivity metals = Robolectric.buildActivity(ManyMetalActivity.class, nextStarted(subscrip)).setup().get();
 		ListView choices = (ListView) metals.findViewById(R.id.listview_metal_industry);
 		tap(choices, positionOf(choices, "铟"));
 		click(metals, R.id.btn_ok);
-		shadowOf(subscrip).receiveResult(toMetals, shadowOf(metals).getResultCode(), shadowOf(metals).getResultIntent());
+		result(subscrip, metals);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 1 && items(list, CargoInfo.class).get(0).itemname.equals("铟锭"));
 		assertEquals(Arrays.asList("铟", "铟锭"), shown(list));
 		assertEquals("铟", acc.get("buzScope"));
 		tap(list, 0);
 		CargoInfoActivity detail = Robolectric.buildActivity(CargoInfoActivity.class, nextStarted(subscrip)).setup().get();
-		assertEquals("13900000000", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
+		assertEquals("13900000000", text(detail, R.id.tv_contact));
 
 		home.pause().resume();
 		idleUntil(() -> items(tab, CargoInfo.class).get(0).itemname.equals("铟锭"));
 		assertEquals(Arrays.asList("铟", "铟锭"), shown(tab));
-		assertEquals("铟", ((TextView) main.findViewById(R.id.tv_remind_metal)).getText().toString());
+		assertEquals("铟", text(main, R.id.tv_remind_metal));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.activity.MainActivity;
@@ -54,10 +53,8 @@ public class MyPostsTest extends PublishTestBase {
 		assertEquals("锑锭1", items(list, CargoInfo.class).get(11).itemname);
 
 		tap(list, 0);
-		Intent shown = nextStarted(main);
-		assertEquals(PublishCargoActivity.class.getName(), shown.getComponent().getClassName());
-		PublishCargoActivity detail = Robolectric.buildActivity(PublishCargoActivity.class, shown).setup().get();
-		assertEquals("13900000000", ((TextView) detail.findViewById(R.id.tv_contact)).getText().toString());
+		PublishCargoActivity detail = open(main, PublishCargoActivity.class);
+		assertEquals("13900000000", text(detail, R.id.tv_contact));
 		click(detail, R.id.tv_contact);
 		assertEquals("tel:13900000000", nextStarted(detail).getDataString());
 
@@ -82,8 +79,7 @@ public class MyPostsTest extends PublishTestBase {
 		idleUntil(() -> items(list, CargoInfo.class).size() == 1);
 
 		click(main, R.id.btn_go_to_publish);
-		Intent toChoice = nextStarted(main);
-		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, toChoice).setup().get();
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, nextStarted(main)).setup().get();
 		click(choice, R.id.ll_cargo_buy);
 		click(choice, R.id.btn_save);
 		Intent toPublish = nextStarted(choice);
@@ -98,9 +94,9 @@ public class MyPostsTest extends PublishTestBase {
 		click(publish, R.id.btn_publish);
 		idleUntil(publish::isFinishing);
 
-		shadowOf(choice).receiveResult(toPublish, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		result(choice, publish);
 		assertTrue(choice.isFinishing());
-		shadowOf(main).receiveResult(toChoice, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		result(main, choice);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 2);
 		CargoInfo first = items(list, CargoInfo.class).get(0);
 		assertEquals("求购精锑", first.itemname);
@@ -124,15 +120,14 @@ public class MyPostsTest extends PublishTestBase {
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
 		drag(list, 300, row.getHeight() / 2f, 20, row.getHeight() / 2f);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		Intent toEdit = nextStarted(main);
-		UpdateDataActivity edit = Robolectric.buildActivity(UpdateDataActivity.class, toEdit).setup().get();
-		assertEquals("旧标题", ((EditText) edit.findViewById(R.id.et_publish_title)).getText().toString());
-		assertEquals("锑", ((TextView) edit.findViewById(R.id.tv_publish_industry)).getText().toString());
+		UpdateDataActivity edit = Robolectric.buildActivity(UpdateDataActivity.class, nextStarted(main)).setup().get();
+		assertEquals("旧标题", text(edit, R.id.et_publish_title));
+		assertEquals("锑", text(edit, R.id.tv_publish_industry));
 		type(edit, R.id.et_publish_title, "新标题");
 		pickPicture(edit, Color.BLUE);
 		click(edit, R.id.btn_publish);
 		idleUntil(edit::isFinishing);
-		shadowOf(main).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		result(main, edit);
 		idleUntil(() -> "新标题".equals(items(list, CargoInfo.class).get(0).itemname));
 		assertEquals("锑", p.get("metalScope"));
 		assertNear(Color.BLUE, servedColour((String) p.get("picUrls")));
@@ -171,29 +166,27 @@ public class MyPostsTest extends PublishTestBase {
 		Intent pick = nextStarted(form);
 		assertEquals(1, pick.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
 		Intent data = new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT,
-				new ArrayList<>(Collections.singletonList(picture(colour))));
+				new ArrayList<>(Collections.singletonList(picture(60, colour).getPath())));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, data);
 	}
 
 	private void pickMetal(Activity form, String metal) {
 		click(form, R.id.ll_publish_market);
-		Intent toMetal = nextStarted(form);
-		SingleMetalActivity metals = Robolectric.buildActivity(SingleMetalActivity.class, toMetal).setup().get();
+		SingleMetalActivity metals = Robolectric.buildActivity(SingleMetalActivity.class, nextStarted(form)).setup().get();
 		ListView list = (ListView) metals.findViewById(R.id.listview_metal_industry);
 		tap(list, positionOf(list, metal));
-		shadowOf(form).receiveResult(toMetal, shadowOf(metals).getResultCode(), shadowOf(metals).getResultIntent());
-		assertEquals(metal, ((TextView) form.findViewById(R.id.tv_publish_industry)).getText().toString());
+		result(form, metals);
+		assertEquals(metal, text(form, R.id.tv_publish_industry));
 	}
 
 	private void pickArea(Activity form) {
 		click(form, R.id.ll_area);
-		Intent toArea = nextStarted(form);
-		ProvinceAndCityActivity areas = Robolectric.buildActivity(ProvinceAndCityActivity.class, toArea).setup().get();
+		ProvinceAndCityActivity areas = Robolectric.buildActivity(ProvinceAndCityActivity.class, nextStarted(form)).setup().get();
 		ListView list = (ListView) areas.findViewById(R.id.listview_city);
 		tap(list, 0);
 		tap(list, 0);
-		shadowOf(form).receiveResult(toArea, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
-		area = ((TextView) form.findViewById(R.id.tv_area)).getText().toString();
+		result(form, areas);
+		area = text(form, R.id.tv_area);
 		assertTrue(area.contains("-"));
 	}
 

@@ -1,8 +1,5 @@
 package com.solvolia.zhenwang.publish;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,20 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.AppTestBase;
-import com.solvolia.zhenwang.activity.LoginActivity;
-import com.solvolia.zhenwang.activity.MainActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,55 +22,20 @@ abstract class PublishTestBase extends AppTestBase {
 
 	/** A post held by the stand-in, as a publish stores it. */
 	protected Map<String, Object> post(Object custId, String title, String metal, String time) {
-		Map<String, Object> p = new LinkedHashMap<>();
-		p.put("id", server.newId());
-		p.put("custId", String.valueOf(custId));
-		p.put("itemname", title);
-		p.put("productInfo", title + "的详情");
-		p.put("itemType", "1");
-		p.put("metalScope", metal);
-		p.put("area", "广东-深圳");
-		p.put("picUrls", "");
-		p.put("contacts", "联系人");
-		p.put("phone", "13900000000");
-		p.put("createTime", time);
-		p.put("companyId", "");
-		p.put("price", "");
-		p.put("isMember", "0");
-		server.posts.add(p);
-		return p;
+		Map<String, Object> post = newPost("1", title);
+		post.put("custId", String.valueOf(custId));
+		post.put("metalScope", metal);
+		post.put("metalstr", metal);
+		post.put("createTime", time);
+		return post;
 	}
 
 	/** An account that bought the membership through the billing stand-in's payment notice. */
 	protected Map<String, Object> member(String phone, String password, String scope) {
-		Map<String, Object> acc = newAccount(phone, password, "0");
-		acc.put("buzScope", scope);
-		Map<String, Object> order = new LinkedHashMap<>();
-		order.put("orderNo", "M" + server.newId());
-		order.put("custId", acc.get("custId"));
-		order.put("costtypeId", "1");
-		order.put("costName", "终身会员");
-		order.put("price", "0.01");
-		order.put("lookupId", "");
-		order.put("paid", "0");
-		server.orders.add(order);
-		server.notifyPaid((String) order.get("orderNo"));
-		return acc;
-	}
-
-	/** Logs in through the login screen and gives the main screen's controller (to pause and resume it). */
-	protected ActivityController<MainActivity> mainScreen(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.cet_account_number, phone);
-		type(login, R.id.cet_pwd, password);
-		click(login, R.id.btn_login);
-		idleUntil(login::isFinishing);
-		return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
-	}
-
-	/** Lets delayed tasks and frames (layout) run. */
-	protected static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		Map<String, Object> account = newAccount(phone, password, "0");
+		account.put("buzScope", scope);
+		paidOrder(account, "");
+		return account;
 	}
 
 	/** The data items the list's adapter holds, without headers and footers. */
@@ -128,15 +81,6 @@ abstract class PublishTestBase extends AppTestBase {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x2, y2, 0));
-	}
-
-	/** A one-colour PNG in a temp file, as a picture on the device. */
-	protected static String picture(Color color) throws Exception {
-		BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 60; x++) for (int y = 0; y < 40; y++) img.setRGB(x, y, color.getRGB());
-		File f = File.createTempFile("pick", ".png");
-		ImageIO.write(img, "png", f);
-		return f.getPath();
 	}
 
 	/** The middle colour of the picture the stand-in serves under this URL. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.AppTestBase;
@@ -30,7 +29,7 @@ public class LoginTest extends AppTestBase {
 		click(main, R.id.id_tab_person_center);
 		assertEquals(4, pager.getCurrentItem());
 		assertTrue(main.findViewById(R.id.btn_tab_person_center).isSelected());
-		assertEquals(acc.get("custName"), ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals(acc.get("custName"), text(main, R.id.tv_user_name));
 	}
 
 	@Test

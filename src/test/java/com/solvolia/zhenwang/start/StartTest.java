@@ -17,13 +17,11 @@ import com.solvolia.zhenwang.activity.SplashScreen;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 public class StartTest extends AppTestBase {
 
 	private Intent startSplash() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		later(3000);
 		assertTrue(splash.isFinishing());
 		return nextStarted(splash);
 	}
