@@ -3,10 +3,8 @@ package com.solvolia.zhenwang.stub;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -104,16 +102,9 @@ class PersonApi {
 			for (Map<String, Object> f : s.favourites) {
 				Map<String, Object> p = StubServer.find(s.posts, "id", f.get("collectionId"));
 				if (!custId.equals(String.valueOf(f.get("custId"))) || p == null) continue;
-				Map<String, Object> row = new LinkedHashMap<>(p);
-				row.put("phone", Base64.getEncoder().encodeToString(String.valueOf(p.get("phone")).getBytes(StandardCharsets.UTF_8)));
-				row.put("couldLook", paid(s, custId, p.get("id")) ? "1" : "0");
-				if (row.get("isMember") == null) row.put("isMember", "0");
-				out.add(0, row);
+				out.add(0, s.postRow(p, custId));
 			}
-			Map<String, Object> answer = StubServer.ok();
-			answer.put("allCouldLook", "1".equals(acc.get("isMember")) ? "1" : "0");
-			answer.put("listData", out);
-			return answer;
+			return StubServer.postList(acc, out);
 		});
 		s.route("custom/feedback.do", form -> {
 			if (s.account(form.get("custId")) == null) return StubServer.status(1001, "请先登录");
@@ -143,14 +134,6 @@ class PersonApi {
 			}
 		}
 		return rows;
-	}
-
-	private static boolean paid(StubServer s, String custId, Object postId) {
-		for (Map<String, Object> o : s.orders) {
-			if (custId.equals(String.valueOf(o.get("custId"))) && String.valueOf(postId).equals(String.valueOf(o.get("lookupId")))
-					&& "1".equals(String.valueOf(o.get("paid")))) return true;
-		}
-		return false;
 	}
 
 	/** An id as digits, whether it came as a number (seed, JSON) or a string. */

@@ -1,15 +1,10 @@
 /* Part of the stand-in for the platform's backend server (see StubServer): one area's endpoints. */
 package com.solvolia.zhenwang.stub;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /** The stand-in backend's supply and demand endpoints: post lists and searches, favourites, companies and institutions. */
 class PostApi {
@@ -60,31 +55,12 @@ class PostApi {
 	private static Map<String, Object> posts(StubServer s, Map<String, String> form, boolean search) {
 		String custId = form.get("custId"), type = form.get("itemType"), word = form.get("likeparam");
 		if (search && (word == null || word.trim().isEmpty())) return StubServer.status(1003, "搜索内容不能为空");
-		List<Map<String, Object>> rows = new ArrayList<>(s.posts);
-		Collections.reverse(rows);
-		rows.sort(Comparator.comparing((Map<String, Object> p) -> String.valueOf(p.get("createTime"))).reversed());
-		Map<String, Object> acc = s.account(custId);
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> p : page(rows, form, p -> (type == null || type.equals("all") || type.equals(p.get("itemType")))
+		for (Map<String, Object> p : StubServer.page(s.newestPosts(), form, p -> (type == null || type.equals("all") || type.equals(p.get("itemType")))
 				&& (!search || has(p, word, "itemname", "productInfo")))) {
-			Map<String, Object> row = new LinkedHashMap<>(p);
-			row.put("phone", Base64.getEncoder().encodeToString(String.valueOf(p.get("phone")).getBytes(StandardCharsets.UTF_8)));
-			row.put("couldLook", paidLookup(s, custId, p.get("id")) ? "1" : "0");
-			if (row.get("isMember") == null) row.put("isMember", "0");
-			out.add(row);
+			out.add(s.postRow(p, custId));
 		}
-		Map<String, Object> answer = StubServer.ok();
-		answer.put("allCouldLook", acc != null && "1".equals(acc.get("isMember")) ? "1" : "0");
-		answer.put("listData", out);
-		return answer;
-	}
-
-	private static boolean paidLookup(StubServer s, String custId, Object postId) {
-		for (Map<String, Object> o : s.orders) {
-			if (String.valueOf(o.get("custId")).equals(custId) && String.valueOf(postId).equals(String.valueOf(o.get("lookupId")))
-					&& "1".equals(String.valueOf(o.get("paid")))) return true;
-		}
-		return false;
+		return StubServer.postList(s.account(custId), out);
 	}
 
 	/** Companies of the sent itemType whose name, business or description holds likeparam, with the album as one string. */
@@ -92,7 +68,7 @@ class PostApi {
 		String type = form.get("itemType"), word = form.get("likeparam");
 		if (word != null && word.trim().isEmpty()) return StubServer.status(1003, "搜索内容不能为空");
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> c : page(s.companies, form, c -> (type == null || type.equals(c.get("itemType")))
+		for (Map<String, Object> c : StubServer.page(s.companies, form, c -> (type == null || type.equals(c.get("itemType")))
 				&& (word == null || has(c, word, "companyName", "buzMian", "companyDesc")))) {
 			Map<String, Object> row = new LinkedHashMap<>(c);
 			Object photos = c.get("photos");
@@ -112,18 +88,4 @@ class PostApi {
 	}
 
 	/** The rows that pass, cut to page pageIndex (from 1) of pageSize rows. */
-	private static <T> List<T> page(List<T> rows, Map<String, String> form, Predicate<T> keep) {
-		int size = num(form.get("pageSize"), 10), from = (num(form.get("pageIndex"), 1) - 1) * size;
-		List<T> kept = new ArrayList<>();
-		for (T r : rows) if (keep.test(r)) kept.add(r);
-		return from < 0 || from >= kept.size() ? new ArrayList<>() : kept.subList(from, Math.min(kept.size(), from + size));
-	}
-
-	private static int num(String v, int dflt) {
-		try {
-			return Integer.parseInt(v);
-		} catch (Exception e) {
-			return dflt;
-		}
-	}
 }

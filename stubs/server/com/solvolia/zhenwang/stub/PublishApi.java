@@ -3,12 +3,9 @@ package com.solvolia.zhenwang.stub;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,25 +57,25 @@ class PublishApi {
 			Map<String, Object> acc = s.account(form.get("custId"));
 			if (acc == null) return StubServer.status(1001, "用户不存在");
 			List<Map<String, Object>> mine = new ArrayList<>();
-			for (Map<String, Object> p : newest(s)) {
-				if (form.get("custId").equals(String.valueOf(p.get("custId")))) mine.add(row(s, p, acc, false));
+			for (Map<String, Object> p : s.newestPosts()) {
+				if (form.get("custId").equals(String.valueOf(p.get("custId")))) mine.add(p);
 			}
-			return answer(acc, page(mine, form));
+			return StubServer.postList(acc, StubServer.page(mine, form, p -> true));
 		});
 		s.route("post/getMyFocuses.do", form -> {
 			Map<String, Object> acc = s.account(form.get("custId"));
 			if (acc == null) return StubServer.status(1001, "用户不存在");
-			Map<String, Object> answer = answer(acc, null);
+			Map<String, Object> answer = StubServer.postList(acc, null);
 			answer.remove("listData");
 			for (String metal : String.valueOf(acc.get("buzScope")).split("-")) {
-				answer.put(metal, page(ofMetal(s, acc, metal), form));
+				answer.put(metal, StubServer.page(ofMetal(s, acc, metal), form, p -> true));
 			}
 			return answer;
 		});
 		s.route("post/getMyFocusesDetail.do", form -> {
 			Map<String, Object> acc = s.account(form.get("custId"));
 			if (acc == null) return StubServer.status(1001, "用户不存在");
-			return answer(acc, page(ofMetal(s, acc, form.get("scope")), form));
+			return StubServer.postList(acc, StubServer.page(ofMetal(s, acc, form.get("scope")), form, p -> true));
 		});
 		s.route("custom/updateCustomScope.do", form -> {
 			Map<String, Object> acc = signedIn(s, form, "customToken");
@@ -117,48 +114,12 @@ class PublishApi {
 		if (data != null && !data.isEmpty()) post.put("picUrls", s.storePicture(data));
 	}
 
-	/** All posts, newest first (new posts go first in the table, so a tie keeps the later one first). */
-	private static List<Map<String, Object>> newest(StubServer s) {
-		List<Map<String, Object>> all = new ArrayList<>(s.posts);
-		all.sort(Comparator.comparing((Map<String, Object> p) -> String.valueOf(p.get("createTime"))).reversed());
-		return all;
-	}
-
 	/** Posts whose metal scope names the metal, as the remind lists show them (phone in Base64). */
 	private static List<Map<String, Object>> ofMetal(StubServer s, Map<String, Object> acc, String metal) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> p : newest(s)) {
-			if (Arrays.asList(String.valueOf(p.get("metalScope")).split("[-,，、 ]")).contains(metal)) out.add(row(s, p, acc, true));
+		for (Map<String, Object> p : s.newestPosts()) {
+			if (Arrays.asList(String.valueOf(p.get("metalScope")).split("[-,，、 ]")).contains(metal)) out.add(s.postRow(p, String.valueOf(acc.get("custId"))));
 		}
 		return out;
-	}
-
-	/** A post as a CargoInfo row for the account: couldLook when it is the account's own or a paid look-up. */
-	private static Map<String, Object> row(StubServer s, Map<String, Object> post, Map<String, Object> acc, boolean encodePhone) {
-		Map<String, Object> r = new LinkedHashMap<>(post);
-		boolean own = String.valueOf(acc.get("custId")).equals(String.valueOf(post.get("custId")));
-		boolean paid = false;
-		for (Map<String, Object> o : s.orders) {
-			paid |= "1".equals(o.get("paid")) && String.valueOf(acc.get("custId")).equals(String.valueOf(o.get("custId")))
-					&& String.valueOf(post.get("id")).equals(String.valueOf(o.get("lookupId")));
-		}
-		r.put("couldLook", own || paid ? "1" : "0");
-		if (encodePhone) {
-			r.put("phone", Base64.getEncoder().encodeToString(String.valueOf(post.get("phone")).getBytes(StandardCharsets.UTF_8)));
-		}
-		return r;
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> form) {
-		int size = Integer.parseInt(form.getOrDefault("pageSize", "10"));
-		int from = (Integer.parseInt(form.getOrDefault("pageIndex", "1")) - 1) * size;
-		return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-	}
-
-	private static Map<String, Object> answer(Map<String, Object> acc, List<Map<String, Object>> rows) {
-		Map<String, Object> answer = StubServer.ok();
-		answer.put("allCouldLook", "1".equals(acc.get("isMember")) ? "1" : "0");
-		answer.put("listData", rows);
-		return answer;
 	}
 }

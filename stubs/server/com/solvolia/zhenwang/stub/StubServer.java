@@ -22,11 +22,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 public class StubServer {
 
@@ -182,6 +186,52 @@ public class StubServer {
 
 	public Map<String, Object> accountByToken(String token) {
 		return find(accounts, "token", token);
+	}
+
+	/** All posts, newest first (a tie keeps the later one first). */
+	public List<Map<String, Object>> newestPosts() {
+		List<Map<String, Object>> rows = new ArrayList<>(posts);
+		Collections.reverse(rows);
+		rows.sort(Comparator.comparing((Map<String, Object> p) -> String.valueOf(p.get("createTime"))).reversed());
+		return rows;
+	}
+
+	/** A post as the lists carry it to a user: the phone in Base64, couldLook "1" once that user paid its look-up. */
+	public Map<String, Object> postRow(Map<String, Object> post, String custId) {
+		Map<String, Object> row = new LinkedHashMap<>(post);
+		row.put("phone", Base64.getEncoder().encodeToString(String.valueOf(post.get("phone")).getBytes(StandardCharsets.UTF_8)));
+		boolean paid = false;
+		for (Map<String, Object> o : orders) {
+			paid |= "1".equals(String.valueOf(o.get("paid"))) && String.valueOf(custId).equals(String.valueOf(o.get("custId")))
+					&& String.valueOf(post.get("id")).equals(String.valueOf(o.get("lookupId")));
+		}
+		row.put("couldLook", paid ? "1" : "0");
+		if (row.get("isMember") == null) row.put("isMember", "0");
+		return row;
+	}
+
+	/** A post list answer; allCouldLook is "1" only for a member. */
+	public static Map<String, Object> postList(Map<String, Object> acc, List<Map<String, Object>> rows) {
+		Map<String, Object> answer = ok();
+		answer.put("allCouldLook", acc != null && "1".equals(acc.get("isMember")) ? "1" : "0");
+		answer.put("listData", rows);
+		return answer;
+	}
+
+	/** The page that pageIndex and pageSize ask for, of the rows kept. */
+	public static <T> List<T> page(List<T> rows, Map<String, String> form, Predicate<T> keep) {
+		int size = num(form.get("pageSize"), 10), from = (num(form.get("pageIndex"), 1) - 1) * size;
+		List<T> kept = new ArrayList<>();
+		for (T r : rows) if (keep.test(r)) kept.add(r);
+		return from < 0 || from >= kept.size() ? new ArrayList<>() : new ArrayList<>(kept.subList(from, Math.min(kept.size(), from + size)));
+	}
+
+	private static int num(String v, int dflt) {
+		try {
+			return Integer.parseInt(v);
+		} catch (Exception e) {
+			return dflt;
+		}
 	}
 
 	/** WeChat's payment notice, which only a test sends: the order is paid and takes effect. */
