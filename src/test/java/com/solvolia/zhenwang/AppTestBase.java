@@ -126,9 +126,9 @@ public abstract class AppTestBase {
 		acc.put("custName", "用户" + phone.substring(7));
 		acc.put("custType", custType);
 		acc.put("custSex", "1");
-		acc.put("custArea", "广东 深圳");
+		acc.put("custArea", "广东-深圳");
 		acc.put("custEmail", phone + "@example.com");
-		acc.put("buzScope", "铜,铝");
+		acc.put("buzScope", "铜-铝");
 		acc.put("isMember", "0");
 		acc.put("auth1", "0");
 		acc.put("auth2", "0");
@@ -148,7 +148,7 @@ public abstract class AppTestBase {
 		post.put("itemType", itemType);
 		post.put("metalScope", "铜");
 		post.put("metalstr", "铜");
-		post.put("area", "广东 深圳");
+		post.put("area", "广东-深圳");
 		post.put("picUrls", "");
 		post.put("contacts", "周先生");
 		post.put("phone", "13900000000");

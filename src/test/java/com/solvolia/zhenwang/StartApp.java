@@ -42,7 +42,13 @@ public class StartApp extends AppTestBase {
 		click(screen, R.id.btn_login);
 		Activity login = screen;
 		idleUntil(login::isFinishing);
-		open(screen);
+		screen = open(screen);
+		System.out.println("  (tap each tab: 首页, 货源, 发布, 订阅, 我的)");
+		for (int tab : new int[] {R.id.id_tab_homepager, R.id.id_tab_supply_and_demand, R.id.id_tab_publish, R.id.id_tab_in_box, R.id.id_tab_person_center}) {
+			click(screen, tab);
+			settle();
+		}
+		show(screen);
 	}
 
 	private Activity open(Activity from) {

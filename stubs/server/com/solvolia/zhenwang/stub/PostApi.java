@@ -86,6 +86,4 @@ class PostApi {
 		}
 		return false;
 	}
-
-	/** The rows that pass, cut to page pageIndex (from 1) of pageSize rows. */
 }

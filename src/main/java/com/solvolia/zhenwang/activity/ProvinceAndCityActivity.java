@@ -31,6 +31,12 @@ public class ProvinceAndCityActivity extends BaseActivity implements AdapterView
 		setContentView(R.layout.activity_province_and_city);
 		listview_city = (ListView) findViewById(R.id.listview_city);
 		listview_city.setOnItemClickListener(this);
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 	private String allcouldLook;
 	/**
 	 * The next page to request. It starts at 2 because the first load always asks for pageIndex 1,
-	 * and it goes back to 2 when a load-more returns nothing or an error.
+	 * and it goes back to 2 when page 1 arrives or a load-more returns nothing or an error.
 	 */
 	private int pagIndex = 2;
     private View list_footer;
@@ -337,6 +337,7 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 				 if (dialog != null) {
 				            dialog.cancel();
 				        }
+				pagIndex = 2;
 				try {
 					String resoultData = StringTool.getString(response);
 			    	Log.d("weixun", "返回" + resoultData);

@@ -46,6 +46,11 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 	private Handler mHandler;
 	private CargoSupplyListAdapter mAdapter;
 	/**
+	 * Next page that load-more will request. Page 1 comes from the first load and refresh, so
+	 * this starts at 2 and goes back to 2 whenever page 1 arrives.
+	 */
+	private int pageIndex = 2;
+	/**
 	 * Last parsed response. Staying null until the first load succeeds is what lets
 	 * setUserVisibleHint fetch again each time the tab becomes visible.
 	 */
@@ -181,14 +186,11 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Load-more still asks for page 1, only with 15 rows, and the handler replaces the
-				// list instead of appending. Scrolling to the end therefore reloads a longer first
-				// page.
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
 				params.put("itemType", "all");
-				params.put("pageSize", "15");
-				params.put("pageIndex", "1");
+				params.put("pageSize", "10");
+				params.put("pageIndex", pageIndex + "");
 				System.out.println("参数:" + HttpApi.getInfoList() + params);
 				HttpUtil.post(HttpApi.getInfoList(), params, new HttpUtil.AHandler(LOAD_DATA_TAG, null, new MyAsyncHttpListener()));
 			}
@@ -206,6 +208,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 					dialog.cancel();
 				}
 
+				pageIndex = 2;
 				try {
 					// Every failure from decoding through updating the list ends up in this catch,
 					// so a bad response leaves the list as it was.
@@ -236,6 +239,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 				mListView.stopRefresh();
 				mListView.setRefreshTime(str);
 
+				pageIndex = 2;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
@@ -255,13 +259,14 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 			// 上拉加载
 			case LOAD_DATA_TAG:
 				mListView.stopLoadMore();
+				pageIndex = pageIndex + 1;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
 					carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
-						if (mList != null) {
+						if (carObj.listData != null && carObj.listData.size() > 0) {
+							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}
 					} else {

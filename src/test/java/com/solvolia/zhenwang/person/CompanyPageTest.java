@@ -26,7 +26,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 public class CompanyPageTest extends PersonBase {
 
 	@Test
-	public void editingTheCompanyStoresFieldsAndPhotosAndThePageShowsThem() throws Exception {
+	public void editingTheCompanyStoresFieldsAndPhotosAndThePageAndFormShowThemWithAShortDate() throws Exception {
 		Map<String, Object> company = new LinkedHashMap<>();
 		company.put("itemid", server.newId());
 		company.put("itemType", "1");
@@ -46,6 +46,8 @@ public class CompanyPageTest extends PersonBase {
 
 		UpdateComDataActivity edit = open(page, R.id.btn_save, UpdateComDataActivity.class);
 		idleUntil(() -> text(edit, R.id.et_consium).equals("旧名称金属公司"));
+		assertEquals("2010-05-06", text(edit, R.id.et_time));
+		type(edit, R.id.et_time, "2013-5-8");
 		type(edit, R.id.et_consium, "新华铜业有限公司");
 		type(edit, R.id.et_capital, "1200");
 		type(edit, R.id.et_link, "李四");
@@ -68,16 +70,22 @@ public class CompanyPageTest extends PersonBase {
 		assertEquals("新华铜业有限公司", company.get("companyName"));
 		assertEquals("1200", company.get("regCapital"));
 		assertEquals("李四", company.get("linkman"));
-		assertEquals("2010-05-06", company.get("regTime"));
+		assertEquals("2013-5-8", company.get("regTime"));
 		List<?> photos = (List<?>) company.get("photos");
 		assertEquals(2, photos.size());
 
 		result(page, edit);
 		idleUntil(() -> text(page, R.id.tv_insti_name).equals("新华铜业有限公司"));
 		assertEquals("1200万", text(page, R.id.tv_insti_capital));
+		assertEquals("2013-5-8", text(page, R.id.tv_insti_time));
 		assertEquals("0755-12345678", text(page, R.id.tv_linkphone));
 		assertEquals("铜材加工与贸易", text(page, R.id.tv_intro));
 		GridView album = (GridView) page.findViewById(R.id.gv_list);
 		assertEquals(photos, Arrays.asList(album.getAdapter().getItem(0), album.getAdapter().getItem(1)));
+
+		UpdateComDataActivity again = open(page, R.id.btn_save, UpdateComDataActivity.class);
+		idleUntil(() -> text(again, R.id.et_consium).equals("新华铜业有限公司"));
+		assertEquals("2013-5-8", text(again, R.id.et_time));
+		assertEquals("李四", text(again, R.id.et_link));
 	}
 }

@@ -14,12 +14,14 @@ import com.solvolia.zhenwang.entity.demand.CargoBuyBean;
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Map;
 
 public class PostListTest extends PostsTestBase {
 
 	@Test
-	public void supplyTabListsAllPostsNewestFirstRefreshesOnPullAndOpensAPost() {
+	public void supplyTabListsAllPostsNewestFirstRefreshesOnPullLoadsTheNextPageAndOpensAPost() {
+		for (int i = 0; i < 4; i++) addPost("1", "铅锭现货" + i, "0");
 		Map<String, Object> older = addPost("3", "二手浮选机转让", "0");
 		MainActivity main = loginNew("13800006001");
 		click(main, R.id.id_tab_supply_and_demand);
@@ -31,6 +33,11 @@ public class PostListTest extends PostsTestBase {
 		pullDown(lv);
 		idleUntil(() -> newer.get("itemname").equals(title(lv, 0)));
 		assertEquals(older.get("itemname"), title(lv, 1));
+
+		loadMore(lv);
+		List<Map<String, Object>> newest = server.newestPosts();
+		assertEquals(Math.min(20, newest.size()), rows(lv).getCount());
+		assertEquals(newest.get(15).get("itemname"), title(lv, 15));
 
 		tap(lv, 1);
 		Intent post = nextStarted(main);

@@ -44,11 +44,7 @@ public class MyPostsTest extends PublishTestBase {
 		idleUntil(() -> items(list, CargoInfo.class).size() == 10);
 		assertEquals("锑锭12", items(list, CargoInfo.class).get(0).itemname);
 
-		later(100);
-		list.setSelection(list.getCount() - 1);
-		later(100);
-		drag(list, 100, 300, 100, 100);
-		later(1100);
+		scrollToEnd(list);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 12);
 		assertEquals("锑锭1", items(list, CargoInfo.class).get(11).itemname);
 
@@ -109,13 +105,17 @@ public class MyPostsTest extends PublishTestBase {
 	}
 
 	@Test
-	public void anEditedPostIsChangedAndTheListReloaded() throws Exception {
+	public void anEditedPostIsChangedAndTheListReloadedFromPageOne() throws Exception {
 		Map<String, Object> acc = newAccount("13800007003", "pw7003", "0");
-		Map<String, Object> p = post(acc.get("custId"), "旧标题", "锑", "2024-01-01 10:00:00");
+		for (int day = 1; day <= 11; day++) post(acc.get("custId"), "锑锭" + day, "锑", String.format("2024-01-%02d 10:00:00", day));
+		Map<String, Object> p = post(acc.get("custId"), "旧标题", "锑", "2024-02-01 10:00:00");
 		MainActivity main = login("13800007003", "pw7003");
 		click(main, R.id.id_tab_publish);
 		ListView list = (ListView) main.findViewById(R.id.listview_publish);
-		idleUntil(() -> items(list, CargoInfo.class).size() == 1);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 10);
+		scrollToEnd(list);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 12);
+		list.setSelection(0);
 		later(100);
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
 		drag(list, 300, row.getHeight() / 2f, 20, row.getHeight() / 2f);
@@ -129,6 +129,9 @@ public class MyPostsTest extends PublishTestBase {
 		idleUntil(edit::isFinishing);
 		result(main, edit);
 		idleUntil(() -> "新标题".equals(items(list, CargoInfo.class).get(0).itemname));
+		assertEquals(10, items(list, CargoInfo.class).size());
+		scrollToEnd(list);
+		idleUntil(() -> items(list, CargoInfo.class).size() == 12);
 		assertEquals("锑", p.get("metalScope"));
 		assertNear(Color.BLUE, servedColour((String) p.get("picUrls")));
 	}
@@ -160,6 +163,15 @@ public class MyPostsTest extends PublishTestBase {
 	}
 
 	private String area;
+
+	/** Scrolls my posts to their last row and pushes on, which asks the next page a second later. */
+	private void scrollToEnd(ListView list) {
+		later(100);
+		list.setSelection(list.getCount() - 1);
+		later(100);
+		drag(list, 100, 300, 100, 100);
+		later(1100);
+	}
 
 	private void pickPicture(Activity form, Color colour) throws Exception {
 		click(form, R.id.iv_publish_bigImg);

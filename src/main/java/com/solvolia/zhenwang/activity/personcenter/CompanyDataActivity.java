@@ -222,9 +222,9 @@ public class CompanyDataActivity extends BaseActivity implements View.OnClickLis
 									tv_insti_time.setText("");
 								}else{
 									// Keeps only the first 10 characters, as in "2015-03-01
-									// 00:00:00" becoming "2015-03-01"; a value shorter than 10
-									// throws and is swallowed by the catch below.
-									tv_insti_time.setText(deteail.regTime.substring(0, 10));
+									// 00:00:00" becoming "2015-03-01"; a shorter value is shown
+									// as it is.
+									tv_insti_time.setText(deteail.regTime.length() > 10 ? deteail.regTime.substring(0, 10) : deteail.regTime);
 								}
 								
 								tv_insti_confirm.setText(deteail.certification);

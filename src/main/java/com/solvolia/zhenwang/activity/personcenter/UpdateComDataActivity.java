@@ -300,10 +300,9 @@ public class UpdateComDataActivity extends BaseActivity implements View.OnClickL
                                 et_capital.setText(deteail.regCapital);
                                 // Only the first 10 characters of the registration time are kept,
                                 // for example "2020-01-05 12:00:00" becomes "2020-01-05". A
-                                // non-empty value shorter than 10 characters throws, and the catch
-                                // block swallows the error, leaving the remaining fields unset.
+                                // shorter value is shown as it is.
                                 if(deteail.regTime != null && !deteail.regTime.equals("")){
-                                    et_time.setText(deteail.regTime.substring(0,10));
+                                    et_time.setText(deteail.regTime.length() > 10 ? deteail.regTime.substring(0,10) : deteail.regTime);
                                 }else{
                                     et_time.setText("");
                                 }

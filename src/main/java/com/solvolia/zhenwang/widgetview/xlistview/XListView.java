@@ -117,9 +117,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mRefreshing = true;
         setHeaderHeight(mThreshold);
         mHeaderHint.setText(R.string.xlistview_header_hint_loading);
-        if (mListener != null) {
-            mListener.onRefresh();
-        }
+        mListener.onRefresh();
     }
 
     private void startLoadMore() {
@@ -146,8 +144,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 }
                 float dy = ev.getY() - mLastY;
                 mLastY = ev.getY();
-                if (!mRefreshing && getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || dy > 0)) {
-                    // At the top: the pull grows (or shrinks) the header instead of scrolling.
+                if (mListener != null && !mRefreshing && getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || dy > 0)) {
+                    // At the top of a list with a listener: the pull grows (or shrinks) the header
+                    // instead of scrolling.
                     mPulled = true;
                     setHeaderHeight(getHeaderHeight() + (int) (dy / DAMP));
                     mHeaderHint.setText(getHeaderHeight() > mThreshold
