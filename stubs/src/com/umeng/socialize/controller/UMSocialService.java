@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize): the share service. It shares nowhere;
- * openShare only records what would have been shared, readable through getLastShared*.
+ * openShare only records the text that would have been shared, readable through getLastSharedContent.
  */
 package com.umeng.socialize.controller;
 
@@ -10,26 +10,19 @@ import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {
     private String content, lastContent;
-    private UMImage media, lastMedia;
 
     public void setShareContent(String content) {
         this.content = content;
     }
 
     public void setShareMedia(UMImage media) {
-        this.media = media;
     }
 
     public void openShare(Activity activity, boolean forceStaticShare) {
         lastContent = content;
-        lastMedia = media;
     }
 
     public String getLastSharedContent() {
         return lastContent;
-    }
-
-    public UMImage getLastSharedMedia() {
-        return lastMedia;
     }
 }

@@ -1,16 +1,9 @@
-/* Stand-in for the Umeng social SDK (com.umeng.socialize): a picture to share, by URL. */
+/* Stand-in for the Umeng social SDK (com.umeng.socialize): a picture to share, by URL; nothing reads it here. */
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    private final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
-    }
-
-    public String toUrl() {
-        return url;
     }
 }
