@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garrira.zhenwang.net.HttpUtil;
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.Utils.MD5Util;
 import com.solvolia.zhenwang.activity.LoginActivity;
@@ -27,8 +28,15 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -39,9 +47,21 @@ public abstract class AppTestBase {
 
 	protected StubServer server;
 
+	// The client holds each answer's handler only weakly, so a collection between idles would drop the answer:
+	// the requests, which hold their handlers, are kept until the test ends.
+	private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<>());
+
 	@Before
 	public void startServer() {
 		server = StubServer.get();
+		requests.clear();
+		HttpUtil.getClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+			@Override
+			public Future<?> submit(Runnable request) {
+				requests.add(request);
+				return super.submit(request);
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from a pool thread). */
