@@ -218,7 +218,7 @@ public class AllSearchActivity extends BaseActivity implements
 							CargoBuyBean.class);
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (null != mList) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -241,7 +241,7 @@ public class AllSearchActivity extends BaseActivity implements
 							CargoBuyBean.class);
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (null != mList) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -254,7 +254,6 @@ public class AllSearchActivity extends BaseActivity implements
 				break;
 			case LOAD_DATA_TAG:
 				lv_institution.stopLoadMore();
-				pageIndex++;
 				try {
 					resoultData = StringTool.getString(responseBody);
 					System.out.println(resoultData);
@@ -264,6 +263,7 @@ public class AllSearchActivity extends BaseActivity implements
 					if (carObj.resultStatus == 1000) {
 						if (null != carObj.listData
 								&& carObj.listData.size() > 0) {
+							pageIndex++;
 							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}

@@ -345,10 +345,10 @@ public class CompanyRegisterActivity extends BaseActivity {
 				} else if (cet_phone.length() != 11) {
 					ToastUtil.showLong(mContext, "手机号输入错误！");
 				} else {
-					display();// 开启timer
 					if (!CommonUtils.isNetWorkConnected(mContext)) {
 						ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
 					} else {
+						display();// 开启timer
 						if (dialog != null) {
 							dialog.cancel();
 						}
@@ -416,6 +416,15 @@ public class CompanyRegisterActivity extends BaseActivity {
 				handler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private Timer timer;

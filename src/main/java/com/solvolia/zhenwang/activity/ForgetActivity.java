@@ -125,11 +125,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.showShort(getApplicationContext(), "手机位数不正确");
 				return;
 			}
-			display();
 			if (!CommonUtils.isNetWorkConnected(this)) {
 				ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
 				return;
 			}
+			display();
 			if (null != dialog) {
 				dialog.cancel();
 			}
@@ -184,6 +184,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				handler.sendEmptyMessage(0); // 在Timer中无法直接操作UI，利用handler.sendMessage将需要更新的数据传递给handler更新
 			} 
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	public class MyAsyncHttpListener implements

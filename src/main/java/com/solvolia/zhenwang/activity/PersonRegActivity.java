@@ -342,11 +342,11 @@ public class PersonRegActivity extends BaseActivity {
 					ToastUtil.showLong(mContext, "手机号输入错误！");
 					break;
 				}
-				display();
 				if (!CommonUtils.isNetWorkConnected(mContext)) {// 判断当前网络是否可用
 					ToastUtil.showShort(getApplicationContext(), "当前网络不可用");
 					break;
 				}
+				display();
 				if (dialog != null) {
 					dialog.cancel();
 				}
@@ -467,7 +467,15 @@ public class PersonRegActivity extends BaseActivity {
 				handler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 

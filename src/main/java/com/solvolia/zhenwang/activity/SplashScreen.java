@@ -19,6 +19,10 @@ public class SplashScreen extends BaseActivity {
 		// 延迟2.9秒后跳转界面
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// Nothing opens once the user has left the splash screen.
+				if (isFinishing()) {
+					return;
+				}
 				// The "isFirst" flag is cleared before the guide screen opens, so the guide is
 				// shown only once.
 				if (preference.getBoolean("isFirst")) {// 是第一次登陆

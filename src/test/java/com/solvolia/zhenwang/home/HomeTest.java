@@ -233,6 +233,8 @@ public class HomeTest extends AppTestBase {
 		SettleSingleActivity settle = Robolectric.buildActivity(SettleSingleActivity.class, nextStarted(vip)).setup().get();
 		ListView costs = (ListView) settle.findViewById(R.id.lv_style);
 		idleUntil(() -> costs.getAdapter() != null);
+		click(settle, R.id.btn_settlement);
+		assertEquals("请选择类型!", toast());
 		Map<String, Object> chosen = server.list("costTypes").get(1);
 		costs.performItemClick(costs.getAdapter().getView(1, null, costs), 1, 1);
 		click(settle, R.id.btn_settlement);

@@ -2,6 +2,7 @@ package com.solvolia.zhenwang.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -60,6 +61,33 @@ public class FollowedMetalsTest extends PublishTestBase {
 		Intent detail = nextStarted(metal);
 		assertEquals("钴粉", ((CargoInfo) detail.getSerializableExtra("Bean")).itemname);
 		assertEquals("0", detail.getStringExtra("allcouldLook"));
+	}
+
+	@Test
+	public void aMetalsListReloadedByItsDetailShowsThatMetalFromPageOneAndPagesOn() {
+		newAccount("13800007014", "pw7014", "0").put("buzScope", "钯");
+		for (int day = 1; day <= 12; day++) post("1", "钯粉" + day, "钯", String.format("2024-04-%02d 10:00:00", day));
+		login("13800007014", "pw7014");
+		MoreMetalActivity metal = Robolectric.buildActivity(MoreMetalActivity.class, new Intent().putExtra("metalstr", "钯")).setup().get();
+		ListView all = (ListView) metal.findViewById(R.id.lv_list);
+		idleUntil(() -> items(all, CargoInfo.class).size() == 10);
+		nextPage(all, 12);
+
+		// A paid look-up in the detail screen answers 24, which reloads page 1 of this metal.
+		tap(all, 1);
+		shadowOf(metal).receiveResult(nextStarted(metal), 24, new Intent());
+		idleUntil(() -> items(all, CargoInfo.class).size() == 10);
+		for (CargoInfo post : items(all, CargoInfo.class)) assertEquals("钯", post.metalScope);
+		nextPage(all, 12);
+	}
+
+	/** Taps the list's 查看更多 footer and waits for the rows it brings. */
+	private void nextPage(ListView list, int rows) {
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		idleUntil(() -> items(list, CargoInfo.class).size() == rows);
+		settle();
+		assertEquals(rows, items(list, CargoInfo.class).size());
 	}
 
 	@Test

@@ -146,9 +146,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 			params1.put("pageIndex", 1 + "");
 
 			System.out.println("参数:" + HttpApi.getMyFocusesDetail() + params1);
-			// Unlike the other requests, this one posts to getInfoList, while the log line prints
-			// the getMyFocusesDetail URL.
-			HttpUtil.post(HttpApi.getInfoList(), params1, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
+			HttpUtil.post(HttpApi.getMyFocusesDetail(), params1, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
 			break;
 		default:
 
@@ -176,7 +174,8 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 				if (dialog != null) {
 					dialog.cancel();
 				}
-
+				// The list now holds page 1 again, so the next load-more asks for page 2.
+				pageIndex = 2;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
@@ -186,9 +185,8 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 					allcouldLook = carObj.allCouldLook; // 判断是否是关注的查看
 					if (carObj.resultStatus == 1000) {
 						// The adapter gets the list from the response, so this replaces everything
-						// shown. A null listData sets mList to null, and a later load-more would
-						// then fail on addAll and be caught below.
-						mList = carObj.listData;
+						// shown. A null listData shows an empty list.
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -214,7 +212,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -228,9 +226,8 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 
 			case LOAD_DATA_TAG:
 				lv_list.stopLoadMore();
-				// Advances even on an error status or an empty page, so a failed page is skipped,
-				// not retried. Network failures go to onRequestFailure and do not advance it.
-				pageIndex++;
+				// Advances only when the page brought rows, so after an error status, an empty page
+				// or a network failure the next load-more asks for the same page again.
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
@@ -239,6 +236,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 					if (carObj.resultStatus == 1000) {
 						// An empty page appends nothing and leaves the list as it was.
 						if (carObj.listData != null && carObj.listData.size() > 0) {
+							pageIndex++;
 							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}

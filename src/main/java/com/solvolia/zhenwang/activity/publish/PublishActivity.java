@@ -37,6 +37,8 @@ import com.garrira.zhenwang.net.GsonParser;
 import com.garrira.zhenwang.net.HttpApi;
 import com.garrira.zhenwang.net.HttpUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -131,8 +133,13 @@ public class PublishActivity extends BaseActivity {
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
-		bmp = BitmapFactory.decodeStream(getResources().openRawResource(
-				R.drawable.logo_108x108), null, opts);
+		InputStream logo = getResources().openRawResource(R.drawable.logo_108x108);
+		bmp = BitmapFactory.decodeStream(logo, null, opts);
+		try {
+			logo.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		fileData = ToBase64Util.imgToBase64(bmp);
 		fileType = "jpg";
 	}
@@ -310,13 +317,12 @@ public class PublishActivity extends BaseActivity {
 
 			case 1:
 
-				// length() is checked before trim, so whitespace-only input gets past these checks
-				// and is then sent trimmed.
-				if (et_publishTitle.length() == 0) {
+				// The texts are trimmed before the checks, so whitespace-only input is refused.
+				if (et_publishTitle.getText().toString().trim().length() == 0) {
 					ToastUtil.showShort(mContext, "标题不能为空！");
 					return;
 				}
-				if (et_publicIntroduction.length() == 0) {
+				if (et_publicIntroduction.getText().toString().trim().length() == 0) {
 					ToastUtil.showShort(mContext, "简介不能为空！");
 					return;
 				}

@@ -321,9 +321,9 @@ public class UpdateDataActivity extends BaseActivity {
 
 			case 1:
 				// 发布
-				if (et_publishTitle.length() == 0) {
+				if (et_publishTitle.getText().toString().trim().length() == 0) {
 					ToastUtil.showLong(mContext, "标题不能为空！");
-				} else if (et_publicIntroduction.length() == 0) {
+				} else if (et_publicIntroduction.getText().toString().trim().length() == 0) {
 					ToastUtil.showLong(mContext, "简介不能为空！");
 				} else if (tvMarket.getText().equals("请选择行业")) {
 					ToastUtil.showLong(mContext, "请选择行业!");

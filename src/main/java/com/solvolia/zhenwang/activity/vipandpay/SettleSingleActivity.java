@@ -146,6 +146,8 @@ public class SettleSingleActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_settlement: // 提交结算状态
 			if (!CommonUtils.isNetWorkConnected(mContext)) {
 				ToastUtil.showShort(mContext, "当前网络不可用");
+			} else if (memb == null) {
+				ToastUtil.showShort(mContext, "请选择类型!");
 			} else {
 				if (dialog != null) {
 					dialog.cancel();
