@@ -241,8 +241,8 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 					allcouldLook=carObj.allCouldLook;
 					if (carObj.resultStatus==1000) {
 						// The fetched list replaces the previous one, so a new search or refresh
-						// drops earlier pages. A null list leaves the old rows on screen.
-						mList = carObj.listData;
+						// drops earlier pages. A null list shows an empty list.
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -265,7 +265,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 					CargoBuyBean carObj=GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					allcouldLook=carObj.allCouldLook;
 					if (carObj.resultStatus==1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -278,9 +278,8 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case LOAD_DATA_TAG:
 				lv_institution.stopLoadMore();
-				// The page counter advances on every successful reply, even an empty one or one
-				// with a non-1000 status, so a later load-more asks for the page after it.
-				pageIndex++;
+				// The page counter advances only when the page brought rows, so after an empty
+				// page, a non-1000 status or a failure a later load-more asks for it again.
 				try {
 					String resoultData=StringTool.getString(response);
 					System.out.println(resoultData);
@@ -290,6 +289,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 						if (carObj.listData!=null&&carObj.listData.size()>0) {
 							// The new page is appended to mList. After a GET or refresh this is
 							// the list object that came from the parser.
+							pageIndex++;
 							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}
@@ -306,8 +306,10 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onRequestFailure(int statusCode, Header[] headers,
 				byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
-			// On failure only the dialog is closed. The pull header and footer are not stopped
-			// here, and pageIndex does not change.
+			// On failure the dialog is closed and the pull header and footer are stopped;
+			// pageIndex does not change.
+			lv_institution.stopRefresh();
+			lv_institution.stopLoadMore();
 			if (dialog != null) {
 				dialog.cancel();
 			}

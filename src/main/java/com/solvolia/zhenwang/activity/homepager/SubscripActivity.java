@@ -211,7 +211,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 						// in metalstr so the list can group it under a header.
 						for (int i = 0; i < metalArrs.length; i++) {
 							//如果能取到
-							if (jsonObject.getJSONArray(metalArrs[i])!=null) {					
+							if (jsonObject.optJSONArray(metalArrs[i])!=null) {
 								JSONArray cargoArray = jsonObject
 										.getJSONArray(metalArrs[i]);
 								for (int j = 0; j < cargoArray.length(); j++) {

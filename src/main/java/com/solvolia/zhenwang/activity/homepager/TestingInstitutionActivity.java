@@ -152,9 +152,9 @@ public class TestingInstitutionActivity extends BaseActivity implements XListVie
                     // 1000 marks success. Any other status shows the server's message and leaves
                     // the list unchanged.
                     if (testObj.resultStatus == 1000) {
-                        // The whole list is replaced by the server's page. A null list leaves the
-                        // adapter showing its old rows.
-                        mList = testObj.listData;
+                        // The whole list is replaced by the server's page. A null list shows an
+                        // empty list.
+                        mList = testObj.listData != null ? testObj.listData : new ArrayList<TestingInstitutionEntity.TestingDetail>();
                         if (mList != null) {
                               mAdapter.updateList(mList, mContext);
                           }
@@ -176,7 +176,7 @@ public class TestingInstitutionActivity extends BaseActivity implements XListVie
                     Log.d("weixun", "返回" + resoultData);
                     TestingInstitutionEntity testObj = GsonParser.getJsonToBean(resoultData, TestingInstitutionEntity.class);
                     if (testObj.resultStatus == 1000) {
-                        mList = testObj.listData;
+                        mList = testObj.listData != null ? testObj.listData : new ArrayList<TestingInstitutionEntity.TestingDetail>();
                         if (mList != null) {
                               mAdapter.updateList(mList, mContext);
                           }
@@ -189,20 +189,20 @@ public class TestingInstitutionActivity extends BaseActivity implements XListVie
                 break;
             case LOAD_DATA_TAG:
                 mListView.stopLoadMore();
-                // The page advances as soon as any response arrives, even an empty page or a
-                // non-1000 status. Example: after page 2 returns, the next pull asks for page 3. A
+                // The page advances only when a page with rows arrives. Example: after page 2
+                // returns rows, the next pull asks for page 3. An empty page, a non-1000 status or a
                 // failure does not advance it, so that page is asked for again.
-                pageIndex++;     
                 try {
                     String resoultData = StringTool.getString(response);
                     Log.d("weixun", "返回" + resoultData);
                     TestingInstitutionEntity testObj = GsonParser.getJsonToBean(resoultData, TestingInstitutionEntity.class);
                     if (testObj.resultStatus == 1000) {
                           // Rows are appended only when the page holds data. An empty page adds
-                          // nothing, but pageIndex has already moved on.
+                          // nothing.
                           if(testObj.listData != null && testObj.listData.size()>0){
                               // Appends to mList, which is the list from the last first load or
                               // refresh.
+                              pageIndex++;
                               mList.addAll(testObj.listData);
                               mAdapter.updateList(mList, mContext);
                           }                          

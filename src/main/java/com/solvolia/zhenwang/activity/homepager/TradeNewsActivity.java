@@ -117,7 +117,7 @@ public class TradeNewsActivity extends BaseActivity implements View.OnClickListe
 							TradeNewsEntity mBean = gson.fromJson(array_import.get(i).toString(), TradeNewsEntity.class);
 							mList.add(mBean);
 						}
-						if (headList != null) {
+						if (headList.size() > 0) {
 							String txtmsg = headList.get(0).itemname;
 							tv_message.setText(txtmsg);
 							String headUrl = headList.get(0).picUrl;

@@ -88,6 +88,9 @@ public class LetterActivity extends BaseActivity {
         tvAllSelect = (TextView) findViewById(R.id.tv_all_select);
         tvAllSelect.setOnClickListener(new MyOnClickListener(SELECT));
         mListView = (ListView) findViewById(R.id.listview_letter);
+        // An empty list until the first load arrives, so the buttons find an adapter.
+        mAdapter = new PushMsgAdapter(mContext, mList);
+        mListView.setAdapter(mAdapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -317,6 +320,10 @@ public class LetterActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
+                        // The chain stops here, so its dialog is closed.
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
                         e.printStackTrace();
                     }
                     break;
@@ -386,6 +393,10 @@ public class LetterActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
+                        // No reload follows, so the dialog is closed here.
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
                         e.printStackTrace();
                     }
                     break;
@@ -416,6 +427,10 @@ public class LetterActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
+                        // No reload follows, so the dialog is closed here.
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
                         e.printStackTrace();
                     }
                     break;
