@@ -67,6 +67,9 @@ public class ImageBigAdapter extends BaseAdapter {
 		// as a missing URL.
 		if ((attchlist.get(position) == null) || (attchlist.get(position).equals(""))) {
 			viewHolder.iv_bottomview.setBackgroundResource(R.drawable.zhenwang_no_read);
+			// A reused cell drops the picture, or the pending load, of the URL it showed before.
+			Picasso.with(context).cancelRequest(viewHolder.iv_bottomview);
+			viewHolder.iv_bottomview.setImageDrawable(null);
 		} else {
 			Picasso.with(context).load(attchlist.get(position))
 					.placeholder(R.drawable.zhenwang_no_read)

@@ -81,6 +81,9 @@ public class PublishDemandAdapter extends BaseAdapter {
 				|| (mList.get(position).picUrls.equals(""))) {
 			holder.iv_demandImage
 					.setBackgroundResource(R.drawable.zhenwang_no_read);
+			// A reused row drops the picture, or the pending load, of the post it showed before.
+			Picasso.with(mContext).cancelRequest(holder.iv_demandImage);
+			holder.iv_demandImage.setImageDrawable(null);
 		} else {
 			String aceurl = mList.get(position).picUrls;
 			Picasso.with(mContext).load(aceurl)

@@ -116,8 +116,13 @@ public class LetterListAdapter extends BaseAdapter {
 			holder.mLetterTime.setTextColor(mContext.getResources().getColor(R.color.black_font));
 			holder.mLetterTitle.setTextColor(mContext.getResources().getColor(R.color.black_font));
 		}
-		// The listener is replaced before setChecked runs, so the checks below record into this
-		// row's position, not the position a recycled view held before.
+		// The global value is set with no listener, so it records into no row; the listener is
+		// then replaced, so the per-position check below records into this row's position, not
+		// the position a recycled view held before.
+		holder.mCheckBox.setOnCheckedChangeListener(null);
+		// In edit mode this global value is immediately overridden by the per-position state
+		// below; outside edit mode it is all that sets the hidden box.
+		holder.mCheckBox.setChecked(check);
 		holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -126,9 +131,6 @@ public class LetterListAdapter extends BaseAdapter {
 				makeReadMap.put(position, isChecked);
 			}
 		});
-		// In edit mode this global value is immediately overridden by the per-position state
-		// below; outside edit mode it is all that sets the hidden box.
-		holder.mCheckBox.setChecked(check);
 		if (isCheck) {
 			holder.mCheckBox.setVisibility(View.VISIBLE);
 			// A missing entry would unbox null and throw, so positions added after construction
