@@ -323,10 +323,8 @@ public class DemandRemindFragment extends BaseFragment {
 						// is tagged with its metal so the sticky list can group rows under that
 						// header.
 						for(int i=0;i<metalArrs.length;i++){
-							// getJSONArray throws when the key is missing, so this null check
-							// never skips a metal; the exception jumps to the catch and no adapter
-							// is set.
-							if(jsonObject.getJSONArray(metalArrs[i])!=null){
+							// A metal without an array in the reply is skipped.
+							if(jsonObject.optJSONArray(metalArrs[i])!=null){
 								JSONArray array1 = jsonObject.getJSONArray(metalArrs[i]);
 								for (int j = 0; j < array1.length(); j++) {
 									CargoBuyBean.CargoInfo mBean=gson.fromJson(array1.get(j).toString(), CargoBuyBean.CargoInfo.class);

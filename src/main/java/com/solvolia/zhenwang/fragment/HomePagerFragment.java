@@ -277,10 +277,9 @@ public class HomePagerFragment extends BaseFragment {
                         // they were.
                         if (pics.resultStatus == 1000) {
                             // These assignments replace the lists created in initView with
-                            // whatever the parser produced, which may be null. initHotADView calls
-                            // rollPics.size() without a null check, so a null rollPics throws here
-                            // and lands in the catch below. That also skips the home-picture loop.
-                            rollpiclist = pics.rollPics;
+                            // whatever the parser produced; a missing roll-picture list adds no
+                            // slides, and the home pictures are still shown.
+                            rollpiclist = pics.rollPics != null ? pics.rollPics : new ArrayList<HomePicsObj.RollPic>();
                             homepiclist = pics.homePics;
                             // Slides are added to the existing slider, not swapped in. If this
                             // success path runs a second time, the banner holds both sets of

@@ -74,7 +74,8 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 	private String allcouldLook;
 	/**
 	 * The next page to request. It starts at 2 because the first load always asks for pageIndex 1,
-	 * and it goes back to 2 when page 1 arrives or a load-more returns nothing or an error.
+	 * and it goes back to 2 when page 1 arrives; a load-more that returns nothing or an error
+	 * leaves it on the page it asked for.
 	 */
 	private int pagIndex = 2;
     private View list_footer;
@@ -182,10 +183,10 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 	                     	if (dialog != null) {
 	            	            dialog.cancel();
 	            	        }
-	                       // The id is added to itemarr and sent as a JSON array, for example
-	                       // ["42"]. itemarr is only cleared on a successful delete, so ids from
-	                       // failed attempts stay in the next request.
+	                       // The id is sent alone as a JSON array, for example ["42"]; ids
+	                       // from failed attempts are dropped first.
 	                       String itemid = mList.get(position).id;
+	                       itemarr.clear();
 	                       itemarr.add(itemid);
 	            	        // Remembered so the success handler removes this same row once the
 	            	        // server confirms.
@@ -291,10 +292,12 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 		// With N data rows the footer sits at position N. So lastItem equals getCount() only when
 		// the footer is the last visible row. Example: 10 rows, first visible 3, 8 visible gives
 		// lastItem 10.
-		if(lastItem == mAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		// While the footer shows, a page is on its way, so another stop at the bottom asks for
+		// nothing.
+		if(lastItem == mAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& list_footer.getVisibility() != View.VISIBLE) {
 			list_footer.setVisibility(View.VISIBLE);
 			// The 1 second delay keeps the footer visible before the next page request is sent.
-			// Each idle stop at the bottom posts another request.
 			new Handler().postDelayed(new Runnable(){
                 @Override
 				public void run() {
@@ -350,8 +353,8 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 	                if (carObj.resultStatus == 1000) {
 	                	// mList now points to the server's list, so later appends and deletes work
 	                	// on that list.
-	                	mList = carObj.listData;
-	                	// If listData is null, the adapter keeps showing the previous rows.
+	                	mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
+	                	// If listData is null, the adapter shows an empty list.
 	                	if (mList != null) {
 	                		 mAdapter.updateAdapter(mList);
 						}
@@ -390,7 +393,7 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 				
 				case LOAD_MORE_DATA: 
 					// The page counter goes up on any successful response, before the body is
-					// checked. The empty and error paths below set it back to 2.
+					// checked. The empty and error paths below set it back, so that page is asked again.
 					pagIndex++;
 					try {
 						String resoultData = StringTool.getString(response);
@@ -399,7 +402,7 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 		                allcouldLook = carObj.allCouldLook;
 		                if (carObj.resultStatus == 1000) {
 		                	// An empty or missing page means the list has reached its end. The
-		                	// footer is hidden so scrolling can ask again from page 2.
+		                	// footer is hidden so scrolling can ask for that page again.
 		                	if (!(carObj.listData == null) && carObj.listData.size() > 0) {
 		                		mList.addAll(carObj.listData);
 		                		mAdapter.updateAdapter(mList);
@@ -407,16 +410,17 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 							}else {
 								ToastUtil.showShort(mContext, "最大数据");
 								
-								pagIndex = 2;
+								pagIndex--;
 								list_footer.setVisibility(View.GONE);
 							}
 						}else {
 							ToastUtil.showShort(mContext, carObj.resultMessage);
-							pagIndex = 2;
+							pagIndex--;
 							list_footer.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_footer.setVisibility(View.GONE);
 					}
 				break;
 			}
@@ -425,8 +429,9 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 
 		@Override
 		public void onRequestFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable, int TAG, Object obj) {
-			// A failure only closes the dialog and shows a toast. pagIndex, the footer and itemarr
-			// are left unchanged.
+			// A failure closes the dialog, hides the footer so scrolling can ask again and shows a
+			// toast. pagIndex and itemarr are left unchanged.
+			list_footer.setVisibility(View.GONE);
 			if (dialog != null) {
 	            dialog.cancel();
 	        }

@@ -146,9 +146,8 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 			params.put("pageSize", "10");
 			params.put("pageIndex", "1");
 			System.out.println("参数:" + HttpApi.getInfoList() + params);
-			// Reloads with UPDATE_DATA_TAG, whose handler never cancels the dialog shown above;
-			// only a failure cancels it.
-			HttpUtil.post(HttpApi.getInfoList(), params, new HttpUtil.AHandler(UPDATE_DATA_TAG, null, new MyAsyncHttpListener()));
+			// Reloads with GET_DATA_TAG, whose handler cancels the dialog shown above.
+			HttpUtil.post(HttpApi.getInfoList(), params, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
 			break;
 
 		}
@@ -221,7 +220,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 					if (carObj.resultStatus == 1000) {
 						// The adapter receives the server's list object, and mList now points to
 						// it, not to the list built in initView.
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -245,7 +244,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 					Log.d("weixun", "返回" + resoultData);
 					carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -259,13 +258,13 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 			// 上拉加载
 			case LOAD_DATA_TAG:
 				mListView.stopLoadMore();
-				pageIndex = pageIndex + 1;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
 					carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
 						if (carObj.listData != null && carObj.listData.size() > 0) {
+							pageIndex = pageIndex + 1;
 							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solvolia.zhengwang.R;
@@ -44,9 +46,19 @@ public class MyPostsTest extends PublishTestBase {
 		idleUntil(() -> items(list, CargoInfo.class).size() == 10);
 		assertEquals("锑锭12", items(list, CargoInfo.class).get(0).itemname);
 
+		// Stopping at the end twice before page 2 arrives asks for it once.
+		list.setSelection(list.getCount() - 1);
+		later(100);
+		drag(list, 100, 300, 100, 100);
 		scrollToEnd(list);
 		idleUntil(() -> items(list, CargoInfo.class).size() == 12);
 		assertEquals("锑锭1", items(list, CargoInfo.class).get(11).itemname);
+		// Page 3 is empty; the next stop at the end asks for page 3 again, not page 2.
+		scrollToEnd(list);
+		idleUntil(() -> "最大数据".equals(toast()));
+		scrollToEnd(list);
+		settle();
+		assertEquals(12, items(list, CargoInfo.class).size());
 
 		tap(list, 0);
 		PublishCargoActivity detail = open(main, PublishCargoActivity.class);
@@ -96,6 +108,12 @@ public class MyPostsTest extends PublishTestBase {
 		idleUntil(() -> items(list, CargoInfo.class).size() == 2);
 		CargoInfo first = items(list, CargoInfo.class).get(0);
 		assertEquals("求购精锑", first.itemname);
+		// Its row, reused for the old post without a picture, drops the picture.
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_demand_image);
+		idleUntil(() -> { later(100); return picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); });
+		list.getAdapter().getView(1, row, list);
+		assertNull(picture.getDrawable());
 		Map<String, Object> stored = server.find(server.posts, "id", first.id);
 		assertEquals("4", stored.get("itemType"));
 		assertEquals("锑", stored.get("metalScope"));
