@@ -1,6 +1,7 @@
 package com.solvolia.zhenwang.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.solvolia.zhenwang.activity.homepager.TechnologyDemandActivity;
 import com.solvolia.zhenwang.entity.demand.CargoBuyBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -44,6 +46,10 @@ public class PostListTest extends PostsTestBase {
 		assertEquals(CargoInfoActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(older.get("id"), ((CargoBuyBean.CargoInfo) post.getSerializableExtra("Bean")).id);
 		assertEquals("0", post.getStringExtra("allcouldLook"));
+
+		// A paid look-up in the detail screen answers 24: page 1 is loaded again and its spinner goes.
+		shadowOf(main).receiveResult(post, 24, new Intent());
+		idleUntil(() -> rows(lv).getCount() == 10 && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -67,7 +73,14 @@ public class PostListTest extends PostsTestBase {
 		}
 
 		tap(lv, 10);
-		assertEquals(first.get("id"), ((CargoBuyBean.CargoInfo) nextStarted(screen).getSerializableExtra("Bean")).id);
+		Intent post = nextStarted(screen);
+		assertEquals(first.get("id"), ((CargoBuyBean.CargoInfo) post.getSerializableExtra("Bean")).id);
+
+		// A paid look-up in the detail screen answers 24: page 1 is loaded again, and paging starts over.
+		shadowOf(screen).receiveResult(post, 24, new Intent());
+		idleUntil(() -> rows(lv).getCount() == 10);
+		loadMore(lv);
+		assertEquals(first.get("itemname"), title(lv, 10));
 		click(screen, R.id.rl_search_all);
 		Intent search = nextStarted(screen);
 		assertEquals(DemandSearchActivity.class.getName(), search.getComponent().getClassName());

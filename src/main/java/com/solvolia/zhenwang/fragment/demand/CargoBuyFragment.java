@@ -137,8 +137,8 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 			params.put("pageSize", "10");
 			params.put("pageIndex", "1");
 			System.out.println("参数:" + HttpApi.getInfoList() + params);
-			// Reuses GET_DATA_TAG, so the dialog is cancelled and allcouldLook is refreshed, but
-			// pageIndex is not reset to 2.
+			// Reuses GET_DATA_TAG, so the dialog is cancelled, allcouldLook is refreshed and
+			// pageIndex is reset to 2.
 			HttpUtil.post(HttpApi.getInfoList(), params, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
 			break;
 
@@ -198,14 +198,15 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 				if (dialog != null) {
 					dialog.cancel();
 				}
-
+				// The list now holds page 1 again, so the next load-more asks for page 2.
+				pageIndex = 2;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -230,7 +231,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 					System.out.println(resoultData);
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -244,10 +245,8 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 			// 上拉加载
 			case LOAD_DATA_TAG:
 				mListView.stopLoadMore();
-				// The counter goes up before the body is parsed, so a page that comes back empty
-				// or with an error status is still skipped next time. A failed request leaves it
-				// unchanged.
-				pageIndex = pageIndex + 1;
+				// The counter goes up only when the page brought rows, so a page that comes back
+				// empty or with an error status, or a failed request, is asked for again next time.
 				try {
 					String resoultData = StringTool.getString(response);
 					System.out.println(resoultData);
@@ -259,6 +258,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 							// This appends to whatever list mList last pointed to. After a first
 							// load or refresh, that is the server's listData object, which is also
 							// held by the adapter.
+							pageIndex = pageIndex + 1;
 							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}

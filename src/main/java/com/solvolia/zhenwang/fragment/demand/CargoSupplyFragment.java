@@ -199,6 +199,8 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 					{
 						dialog.cancel();
 					}
+					// The list now holds page 1 again, so the next load-more asks for page 2.
+					pageIndex = 2;
 					try {
 						String resoultData = StringTool.getString(response);
 						Log.d("weixun", "返回" + resoultData);
@@ -209,7 +211,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 						if (carObj.resultStatus == 1000) {
 							// mList is replaced with the server's list, so a later load-more
 							// appends to that list rather than to the one built in initView.
-							mList = carObj.listData;
+							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 							if(mList !=null){
 								mAdapter.updateAdapter(mList);
 							}
@@ -231,7 +233,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 						System.out.println(resoultData);
 						CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData,CargoBuyBean.class);
 						if (carObj.resultStatus == 1000) {
-							mList = carObj.listData;
+							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 							if(mList !=null){
 								mAdapter.updateAdapter(mList);
 							}
@@ -244,9 +246,8 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 					break;
 				case LOAD_DATA_TAG :
 					mListView.stopLoadMore();
-					// The counter advances as soon as a reply arrives, even for an error status,
-					// an empty page or a parse failure.
-					pageIndex ++;
+					// The counter advances only when the page brought rows, not for an error
+					// status, an empty page or a parse failure.
 					try {
 						// 获取服务器返回数据
 						String resoultData = StringTool.getString(response);
@@ -256,6 +257,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 							// An empty or missing page leaves the list untouched, with no toast.
 							if(carObj.listData!=null&&carObj.listData.size()>0)
 							{
+								pageIndex ++;
 								mList.addAll(carObj.listData);
 								mAdapter.updateAdapter(mList);
 							}

@@ -196,6 +196,8 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 					{
 						dialog.cancel();
 					}
+					// The list now holds page 1 again, so the next load-more asks for page 2.
+					pageIndex = 2;
 					try {
 						String resoultData = StringTool.getString(response);
 						Log.d("weixun", "返回" + resoultData);
@@ -206,7 +208,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 						if (carObj.resultStatus == 1000) {
 							// Replaces mList with the server's list, which later load-more calls
 							// append to.
-							mList = carObj.listData;
+							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 							if(mList !=null){
 								mAdapter.updateAdapter(mList);
 							}
@@ -228,7 +230,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 						Log.d("weixun", "返回" + resoultData);
 						CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData,CargoBuyBean.class);
 						if (carObj.resultStatus == 1000) {
-							mList = carObj.listData;
+							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 							if(mList !=null){
 								mAdapter.updateAdapter(mList);
 							}
@@ -241,9 +243,8 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 					break;
 				case LOAD_DATA_TAG :
 					mListView.stopLoadMore();
-					// Incremented on every reply, including errors and empty pages, so a failed
-					// page is skipped next time.
-					pageIndex ++;
+					// Incremented only when the page brought rows, so an error or an empty page
+					// is asked for again next time.
 					try {
 						// 获取服务器返回数据
 						String resoultData = StringTool.getString(response);
@@ -254,6 +255,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 							// as they were.
 							if(carObj.listData!=null&&carObj.listData.size()>0)
 							{
+								pageIndex ++;
 								mList.addAll(carObj.listData);
 								mAdapter.updateAdapter(mList);
 							}

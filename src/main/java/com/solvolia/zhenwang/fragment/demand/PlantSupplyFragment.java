@@ -171,13 +171,15 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 				if (dialog != null) {
 					dialog.cancel();
 				}
+				// The list now holds page 1 again, so the next load-more asks for page 2.
+				pageIndex = 2;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -197,7 +199,7 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 					Log.d("weixun", "返回" + resoultData);
 					CargoBuyBean carObj1 = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj1.resultStatus == 1000) {
-						mList = carObj1.listData;
+						mList = carObj1.listData != null ? carObj1.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -210,13 +212,13 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 				break;
 			case LOAD_DATA_TAG:
 				mListView.stopLoadMore();
-				pageIndex += 1;
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
 					CargoBuyBean carObj2 = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj2.resultStatus == 1000) {
 						if (carObj2.listData != null && carObj2.listData.size() > 0) {
+							pageIndex += 1;
 							mList.addAll(carObj2.listData);
 							mAdapter.updateAdapter(mList);
 						}

@@ -198,6 +198,8 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 				if (dialog != null) {
 					dialog.cancel();
 				}
+				// The list now holds page 1 again, so the next load-more asks for page 2.
+				pageIndex = 2;
 				try {
 					String resoultData = StringTool.getString(responseBody);
 					Log.d("weixun", "返回" + resoultData);
@@ -209,7 +211,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 					if (status.equals("1000")) {
 						// Replaces the field with the server's list. Later load-more calls append
 						// to this same list object.
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -232,7 +234,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					String status = carObj.resultStatus + "";
 					if (status.equals("1000")) {
-						mList = carObj.listData;
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						if (mList != null) {
 							mAdapter.updateAdapter(mList);
 						}
@@ -246,9 +248,8 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 
 			case LOAD_DATA_TAG:
 				mListView.stopLoadMore();
-				// Incremented on every success callback, even when the status is not 1000 or the
-				// page is empty. The next load-more asks for the following page either way.
-				pageIndex++;
+				// Incremented only when the page brought rows; after a status other than 1000 or
+				// an empty page the next load-more asks for the same page again.
 				try {
 					String resoultData = StringTool.getString(responseBody);
 					Log.d("weixun", "返回" + resoultData);
@@ -258,6 +259,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 						// An empty or missing page adds nothing. Load-more stays enabled either
 						// way.
 						if (carObj.listData != null && carObj.listData.size() > 0) {
+							pageIndex++;
 							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}
