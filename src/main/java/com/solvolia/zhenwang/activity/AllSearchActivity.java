@@ -219,9 +219,7 @@ public class AllSearchActivity extends BaseActivity implements
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (null != mList) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -242,9 +240,7 @@ public class AllSearchActivity extends BaseActivity implements
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (null != mList) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}

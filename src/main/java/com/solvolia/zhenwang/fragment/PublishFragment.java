@@ -355,9 +355,7 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
 	                	// on that list.
 	                	mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 	                	// If listData is null, the adapter shows an empty list.
-	                	if (mList != null) {
-	                		 mAdapter.updateAdapter(mList);
-						}
+	                	mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}

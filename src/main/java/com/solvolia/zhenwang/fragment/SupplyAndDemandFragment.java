@@ -221,9 +221,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 						// The adapter receives the server's list object, and mList now points to
 						// it, not to the list built in initView.
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -245,9 +243,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 					carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}

@@ -187,9 +187,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 						// The adapter gets the list from the response, so this replaces everything
 						// shown. A null listData shows an empty list.
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -213,9 +211,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}

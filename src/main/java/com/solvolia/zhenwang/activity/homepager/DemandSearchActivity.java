@@ -243,9 +243,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 						// The fetched list replaces the previous one, so a new search or refresh
 						// drops earlier pages. A null list shows an empty list.
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -266,9 +264,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 					allcouldLook=carObj.allCouldLook;
 					if (carObj.resultStatus==1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}

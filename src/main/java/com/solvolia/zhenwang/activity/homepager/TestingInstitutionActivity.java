@@ -155,9 +155,7 @@ public class TestingInstitutionActivity extends BaseActivity implements XListVie
                         // The whole list is replaced by the server's page. A null list shows an
                         // empty list.
                         mList = testObj.listData != null ? testObj.listData : new ArrayList<TestingInstitutionEntity.TestingDetail>();
-                        if (mList != null) {
-                              mAdapter.updateList(mList, mContext);
-                          }
+                        mAdapter.updateList(mList, mContext);
                     }else{
                         ToastUtil.showShort(mContext, testObj.resultMessage);
                     }
@@ -177,9 +175,7 @@ public class TestingInstitutionActivity extends BaseActivity implements XListVie
                     TestingInstitutionEntity testObj = GsonParser.getJsonToBean(resoultData, TestingInstitutionEntity.class);
                     if (testObj.resultStatus == 1000) {
                         mList = testObj.listData != null ? testObj.listData : new ArrayList<TestingInstitutionEntity.TestingDetail>();
-                        if (mList != null) {
-                              mAdapter.updateList(mList, mContext);
-                          }
+                        mAdapter.updateList(mList, mContext);
                     }else{
                         ToastUtil.showShort(mContext, testObj.resultMessage);
                     } 

@@ -207,9 +207,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -232,9 +230,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}

@@ -212,9 +212,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 							// mList is replaced with the server's list, so a later load-more
 							// appends to that list rather than to the one built in initView.
 							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-							if(mList !=null){
-								mAdapter.updateAdapter(mList);
-							}
+							mAdapter.updateAdapter(mList);
 						} else {
 							ToastUtil.showShort(mContext, carObj.resultMessage);
 						}
@@ -234,9 +232,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 						CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData,CargoBuyBean.class);
 						if (carObj.resultStatus == 1000) {
 							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-							if(mList !=null){
-								mAdapter.updateAdapter(mList);
-							}
+							mAdapter.updateAdapter(mList);
 						} else {
 							ToastUtil.showShort(mContext, carObj.resultMessage);
 						}

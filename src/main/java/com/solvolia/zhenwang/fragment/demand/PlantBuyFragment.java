@@ -209,9 +209,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 							// Replaces mList with the server's list, which later load-more calls
 							// append to.
 							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-							if(mList !=null){
-								mAdapter.updateAdapter(mList);
-							}
+							mAdapter.updateAdapter(mList);
 						} else {
 							ToastUtil.showShort(mContext, carObj.resultMessage);
 						}
@@ -231,9 +229,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 						CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData,CargoBuyBean.class);
 						if (carObj.resultStatus == 1000) {
 							mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-							if(mList !=null){
-								mAdapter.updateAdapter(mList);
-							}
+							mAdapter.updateAdapter(mList);
 						} else {
 							ToastUtil.showShort(mContext, carObj.resultMessage);
 						}

@@ -180,9 +180,7 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 					allcouldLook = carObj.allCouldLook;
 					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -200,9 +198,7 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 					CargoBuyBean carObj1 = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
 					if (carObj1.resultStatus == 1000) {
 						mList = carObj1.listData != null ? carObj1.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj1.resultMessage);
 					}

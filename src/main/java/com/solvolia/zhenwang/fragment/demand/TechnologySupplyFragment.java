@@ -212,9 +212,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 						// Replaces the field with the server's list. Later load-more calls append
 						// to this same list object.
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
@@ -235,9 +233,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 					String status = carObj.resultStatus + "";
 					if (status.equals("1000")) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
-						if (mList != null) {
-							mAdapter.updateAdapter(mList);
-						}
+						mAdapter.updateAdapter(mList);
 					} else {
 						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
