@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrira.zhenwang.net.HttpUtil;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -95,6 +98,33 @@ public abstract class AppTestBase {
 	/** Lets delayed tasks and frames (layout) run. */
 	protected static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Scrolls to the end of the list (or, when all rows fit, taps the footer) and waits for the next page. */
+	protected void loadMore(ListView lv) {
+		if (lv.getLastVisiblePosition() >= lv.getCount() - 1) {
+			lv.findViewById(R.id.xlistview_footer_content).performClick();
+		}
+		for (int i = 0; i < 40 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			lv.scrollListBy(lv.getHeight() / 2);
+		}
+		// The screens ask 2 s after the list reached its end.
+		later(2000);
+		TextView hint = (TextView) lv.findViewById(R.id.xlistview_footer_hint_textview);
+		idleUntil(() -> "查看更多".contentEquals(hint.getText()));
+	}
+
+	/** Waits for pictures: Picasso hands finished loads over after a delay, so the clock must move. */
+	protected void idleUntilShown(BooleanSupplier done) {
+		idleUntil(() -> {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			return done.getAsBoolean();
+		});
+	}
+
+	/** Whether Picasso has put a picture it fetched into the view (not its placeholder). */
+	protected static boolean served(ImageView v) {
+		return v.getDrawable() != null && v.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
 	}
 
 	protected static void type(Activity a, int id, String text) {

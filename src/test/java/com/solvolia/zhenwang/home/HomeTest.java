@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
@@ -46,14 +45,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** The home tab and the quote, chart, news, VIP and media screens it opens. */
 public class HomeTest extends AppTestBase {
@@ -326,19 +323,6 @@ public class HomeTest extends AppTestBase {
 			if (q.get("itemname").equals("黄金") && ((Number) q.get("workDaysAgo")).intValue() == day) return (String) q.get("average");
 		}
 		return null;
-	}
-
-	/** Waits for pictures: Picasso hands finished loads over after a delay, so the clock must move. */
-	private void idleUntilShown(BooleanSupplier done) {
-		idleUntil(() -> {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-			return done.getAsBoolean();
-		});
-	}
-
-	/** Whether Picasso has put a picture it fetched into the view (not its placeholder). */
-	private static boolean served(ImageView v) {
-		return v.getDrawable() != null && v.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
 	}
 
 	private static String texts(View row, int... ids) {

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvolia.zhengwang.R;
 import com.solvolia.zhenwang.AppTestBase;
@@ -56,20 +55,6 @@ abstract class PostsTestBase extends AppTestBase {
 		}
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 20, 600, 0));
 		later(2000);
-	}
-
-	/** Scrolls to the end of the list (or, when all rows fit, taps the footer) and waits for the next page. */
-	protected void loadMore(ListView lv) {
-		if (lv.getLastVisiblePosition() >= lv.getCount() - 1) {
-			lv.findViewById(R.id.xlistview_footer_content).performClick();
-		}
-		for (int i = 0; i < 40 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
-			lv.scrollListBy(lv.getHeight() / 2);
-		}
-		// The screens ask 2 s after the list reached its end.
-		later(2000);
-		TextView hint = (TextView) lv.findViewById(R.id.xlistview_footer_hint_textview);
-		idleUntil(() -> "查看更多".contentEquals(hint.getText()));
 	}
 
 	/** Types a word into a search screen and taps 搜索. */

@@ -71,23 +71,16 @@ public class FollowedMetalsTest extends PublishTestBase {
 		MoreMetalActivity metal = Robolectric.buildActivity(MoreMetalActivity.class, new Intent().putExtra("metalstr", "钯")).setup().get();
 		ListView all = (ListView) metal.findViewById(R.id.lv_list);
 		idleUntil(() -> items(all, CargoInfo.class).size() == 10);
-		nextPage(all, 12);
+		loadMore(all);
+		assertEquals(12, items(all, CargoInfo.class).size());
 
 		// A paid look-up in the detail screen answers 24, which reloads page 1 of this metal.
 		tap(all, 1);
 		shadowOf(metal).receiveResult(nextStarted(metal), 24, new Intent());
 		idleUntil(() -> items(all, CargoInfo.class).size() == 10);
 		for (CargoInfo post : items(all, CargoInfo.class)) assertEquals("钯", post.metalScope);
-		nextPage(all, 12);
-	}
-
-	/** Taps the list's 查看更多 footer and waits for the rows it brings. */
-	private void nextPage(ListView list, int rows) {
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-		later(2000);
-		idleUntil(() -> items(list, CargoInfo.class).size() == rows);
-		settle();
-		assertEquals(rows, items(list, CargoInfo.class).size());
+		loadMore(all);
+		assertEquals(12, items(all, CargoInfo.class).size());
 	}
 
 	@Test

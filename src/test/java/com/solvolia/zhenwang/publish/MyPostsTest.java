@@ -111,7 +111,7 @@ public class MyPostsTest extends PublishTestBase {
 		// Its row, reused for the old post without a picture, drops the picture.
 		View row = list.getAdapter().getView(0, null, list);
 		ImageView picture = (ImageView) row.findViewById(R.id.iv_demand_image);
-		idleUntil(() -> { later(100); return picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); });
+		idleUntilShown(() -> served(picture));
 		list.getAdapter().getView(1, row, list);
 		assertNull(picture.getDrawable());
 		Map<String, Object> stored = server.find(server.posts, "id", first.id);
