@@ -1,7 +1,7 @@
 package com.solvolia.zhenwang.lib.swipemenu;
 
 /**
- * SwipeMenuHolder's menu creator.
+ * SwipeMenuListView's menu creator.
  */
 public interface SwipeMenuCreator {
 
