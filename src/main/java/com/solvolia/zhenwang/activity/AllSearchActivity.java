@@ -43,7 +43,7 @@ public class AllSearchActivity extends BaseActivity implements
 	private List<CargoBuyBean.CargoInfo> mList;
 	private CargoBuyAdapter mAdapter;
 	private int pageIndex = 2;
-	private String str;
+	private String refreshTime;
 	private ProgressDialog dialog;
 	private String search;
 	private String allcouldLook;
@@ -167,7 +167,7 @@ public class AllSearchActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				str = SystemTimeUtils.getCurrentMinute();
+				refreshTime = SystemTimeUtils.getCurrentMinute();
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
 				params.put("likeparam", search);
@@ -230,7 +230,7 @@ public class AllSearchActivity extends BaseActivity implements
 
 			case UPDATE_DATA_TAG:
 				lv_institution.stopRefresh();
-				lv_institution.setRefreshTime(str);
+				lv_institution.setRefreshTime(refreshTime);
 				pageIndex = 2;
 				try {
 					resoultData = StringTool.getString(responseBody);

@@ -42,7 +42,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 
 	private Handler mHandler;
 
-	private String str;// 刷新时间
+	private String refreshTime;// 刷新时间
 	/**
 	 * Page to request on the next load-more. Page 1 comes from the first load or a refresh, so
 	 * this starts at 2 and goes back to 2 after each refresh.
@@ -201,7 +201,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 				// The refresh header is stopped before parsing, so it closes even if the response
 				// cannot be parsed.
 				lv_list.stopRefresh();
-				lv_list.setRefreshTime(str);
+				lv_list.setRefreshTime(refreshTime);
 				// The list now holds page 1 again, so the next load-more asks for page 2.
 				pageIndex = 2;
 				try {
@@ -271,7 +271,7 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				str = SystemTimeUtils.getCurrentMinute();
+				refreshTime = SystemTimeUtils.getCurrentMinute();
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
 				params.put("scope", scope);
