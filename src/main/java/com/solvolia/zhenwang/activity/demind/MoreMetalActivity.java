@@ -139,14 +139,14 @@ public class MoreMetalActivity extends BaseActivity implements View.OnClickListe
 			dialog.setCanceledOnTouchOutside(false);// 设置点击进度对话框外的区域对话框不消失
 			dialog.setMessage("请等候...");// 设置进度对话框提示
 			dialog.show();
-			RequestParams params1 = new RequestParams();
-			params1.put("custId", preference.getUserId());
-			params1.put("scope", scope);
-			params1.put("pageSize", 10 + "");
-			params1.put("pageIndex", 1 + "");
+			RequestParams params = new RequestParams();
+			params.put("custId", preference.getUserId());
+			params.put("scope", scope);
+			params.put("pageSize", 10 + "");
+			params.put("pageIndex", 1 + "");
 
-			System.out.println("参数:" + HttpApi.getMyFocusesDetail() + params1);
-			HttpUtil.post(HttpApi.getMyFocusesDetail(), params1, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
+			System.out.println("参数:" + HttpApi.getMyFocusesDetail() + params);
+			HttpUtil.post(HttpApi.getMyFocusesDetail(), params, new HttpUtil.AHandler(GET_DATA_TAG, null, new MyAsyncHttpListener()));
 			break;
 		default:
 
