@@ -141,9 +141,7 @@ public class ManyMetalActivity extends BaseActivity {
                         Iterator iter = dataMap.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
-                            entry.getKey();
-                            Object val = entry.getValue();
-                            MetalList.metalList.add((String) val);
+                            MetalList.metalList.add((String) entry.getValue());
                         }
                         // Every value is followed by "-", including the last. For example, two
                         // picks A and B give "A-B-" or "B-A-".

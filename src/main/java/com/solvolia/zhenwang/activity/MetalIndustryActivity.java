@@ -142,9 +142,7 @@ public class MetalIndustryActivity extends BaseActivity {
                         Iterator iter = dataMap.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
-                            entry.getKey();
-                            Object val = entry.getValue();
-                            MetalList.metalList.add((String) val);
+                            MetalList.metalList.add((String) entry.getValue());
                         }
                         // Builds a string with a trailing "-" after every value. For example,
                         // three picks X, Y and Z give something like "X-Y-Z-" in map order.

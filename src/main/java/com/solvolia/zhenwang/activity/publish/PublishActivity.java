@@ -125,7 +125,6 @@ public class PublishActivity extends BaseActivity {
 
 		// The bundled logo is encoded first, so a post without a user-picked image still carries
 		// fileData and fileType "jpg".
-		getResources();
 		Bitmap bmp;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// RGB_565 halves the memory per pixel compared with ARGB_8888; the logo needs no alpha
