@@ -108,9 +108,7 @@ public class UpdateDataActivity extends BaseActivity {
 		tvMarket = (TextView) findViewById(R.id.tv_publish_industry);
 		publishMarket = (LinearLayout) findViewById(R.id.ll_publish_market);
 		publishMarket.setOnClickListener(new MyOnClickListener(PUBLISH_MARKET));
-		// REQUEST_IMAGE is 2, and the click switch treats index 2 as the area picker, so tapping
-		// the area row opens province and city selection, not the image picker.
-		ll_area.setOnClickListener(new MyOnClickListener(REQUEST_IMAGE));
+		ll_area.setOnClickListener(new MyOnClickListener(2));
 
 	}
 
