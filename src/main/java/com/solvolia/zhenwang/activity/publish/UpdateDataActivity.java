@@ -123,13 +123,13 @@ public class UpdateDataActivity extends BaseActivity {
 			String content = mBean.productInfo;
 			String picUrl = mBean.picUrls;
 			String area = mBean.area;
-			String beanUs = mBean.metalScope;
+			String metalScope = mBean.metalScope;
 			// Sent as "itemid" on publish, so the server knows which post is being updated.
 			itemid = mBean.id;
 			et_publishTitle.setText(title);
 			et_publicIntroduction.setText(content);
 			tv_area.setText(area);
-			tvMarket.setText(beanUs);
+			tvMarket.setText(metalScope);
 			if ((picUrl != null) && !picUrl.equals("")) {
 				Picasso.with(mContext).load(picUrl)
 						.placeholder(R.drawable.zhenwang_no_read)
@@ -172,8 +172,7 @@ public class UpdateDataActivity extends BaseActivity {
 				// selection map. Otherwise the tap leaves the dialog open.
 				for (Map.Entry<Integer, Integer> entry : marketListAdapter
 						.getSelectMap().entrySet()) {
-					int count = entry.getKey();
-					if (position == count) {
+					if (position == entry.getKey()) {
 						tvMarket.setText((String) marketListAdapter
 								.getItem(position));
 						dialogMetal.dismiss();
