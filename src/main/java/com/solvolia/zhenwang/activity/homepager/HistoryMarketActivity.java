@@ -36,14 +36,14 @@ public class HistoryMarketActivity extends BaseActivity implements
 	private TextView tvPreciousTab, tvBaseTab; // 贵金属和基本金属按钮
 	private HistoricalFragment preciousMetalFragment;
 	private SituationMapFragment baseMetalFragment;
-	private AlertDialog dateDialog, endDateDialog;;
+	private AlertDialog dateDialog, endDateDialog;
 	private TextView tv_begin_dt, tv_over_dt;// 开始和结束日期
 	private DatePicker datePicker;
 	private String dateTime;
 	private static final int END_SELECT = 11;
 	/**
-	 * Request code for the end-date field; its listener opens the end-date dialog, whose buttons
-	 * use codes 3 and 4.
+	 * Click code for the start-date field; its listener opens the start-date dialog, whose buttons
+	 * use codes 1 and 2.
 	 */
 	private static final int CALENDAR_SELECT = 12;// 开始时间选择
 	/**
@@ -63,13 +63,11 @@ public class HistoryMarketActivity extends BaseActivity implements
 		tvPreciousTab = (TextView) findViewById(R.id.tv_title);
 		tvBaseTab = (TextView) findViewById(R.id.tv_title1);
 
-		// 31 and 32 must match MyOnClickListener.PreciousMetalIndex and BaseMetalIndex, which
-		// setSelect switches on.
-		tvPreciousTab.setOnClickListener(new MyOnClickListener(31));
-		tvBaseTab.setOnClickListener(new MyOnClickListener(32));
+		tvPreciousTab.setOnClickListener(new MyOnClickListener(MyOnClickListener.PreciousMetalIndex));
+		tvBaseTab.setOnClickListener(new MyOnClickListener(MyOnClickListener.BaseMetalIndex));
 		// Shows the precious-metal tab first; resetTitleTab is skipped here because no tab has
 		// been styled yet.
-		setSelect(31);
+		setSelect(MyOnClickListener.PreciousMetalIndex);
 	}
 
 	private void initCalendar() {
