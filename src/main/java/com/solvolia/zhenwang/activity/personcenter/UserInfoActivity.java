@@ -470,16 +470,15 @@ public class UserInfoActivity extends BaseActivity implements CropHandler{
 				break;
 			case GALLERY:
 		        dialogHeadPortrait.dismiss();
-				// Clears any previous crop file before starting a new gallery crop; 127 and 128
-				// are the request codes the crop helper handles.
+				// Clears any previous crop file before starting a new gallery crop.
 				CropHelper.clearCachedCropFile(mCropParams.uri);
 				Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-				startActivityForResult(intent, 127);
+				startActivityForResult(intent, CropHelper.REQUEST_CROP);
 				break;
 			case CAMERA:
 				dialogHeadPortrait.dismiss();
-				Intent intent2 = CropHelper.buildCaptureIntent(mCropParams.uri);
-				startActivityForResult(intent2, 128);
+				Intent captureIntent = CropHelper.buildCaptureIntent(mCropParams.uri);
+				startActivityForResult(captureIntent, CropHelper.REQUEST_CAMERA);
 				break;
 			case REAL_OK:
 				if(et_real.length() == 0) {
