@@ -299,7 +299,6 @@ public class UserInfoActivity extends BaseActivity implements CropHandler{
 		et_real = (ClearEditText)view.findViewById(R.id.et_modify_vip_name);
 		Button ok_real = (Button)view.findViewById(R.id.btn_vipName_ok);
 		Button cancel_real = (Button)view.findViewById(R.id.btn_vipName_cancel);
-		TextView view1 = (TextView)view.findViewById(R.id.tv_is_null);
 		TextView tv_yuanming = (TextView)view.findViewById(R.id.tv_yuanming);
 		et_real.setText(tv_name.getText());
 		tv_yuanming.setText("编辑用户名");
@@ -319,7 +318,6 @@ public class UserInfoActivity extends BaseActivity implements CropHandler{
 		et_phone = (ClearEditText)view.findViewById(R.id.et_modify_vip_name);
 		Button ok_real = (Button)view.findViewById(R.id.btn_vipName_ok);
 		Button cancel_real = (Button)view.findViewById(R.id.btn_vipName_cancel);
-		TextView view1 = (TextView)view.findViewById(R.id.tv_is_null);
 		TextView tv_yuanming = (TextView)view.findViewById(R.id.tv_yuanming);
 		et_phone.setText(tv_phone_number.getText());
 		tv_yuanming.setText("编辑手机号码");
@@ -607,18 +605,18 @@ public class UserInfoActivity extends BaseActivity implements CropHandler{
 				}
                 try {
                 	String resoultData = StringTool.getString(response);
-                	UserObj obc = GsonParser.getJsonToBean(resoultData, UserObj.class);
+                	UserObj userObj = GsonParser.getJsonToBean(resoultData, UserObj.class);
                 	// 1000 is treated as success: the returned profile overwrites the stored one,
                 	// result 20 is returned and the screen closes. Otherwise the server message is
                 	// shown and the user can edit again.
-                	if(obc.resultStatus == 1000) {
-                		String nickName = obc.dataInfo.custAccount;
-                		String custName = obc.dataInfo.custName;
-                		String area = obc.dataInfo.custArea;
-                		String customUrl = obc.dataInfo.portraitUrl;
-                		String custSex = obc.dataInfo.custSex;
-                		String email = obc.dataInfo.custEmail;
-                		String buzScope = obc.dataInfo.buzScope;
+                	if(userObj.resultStatus == 1000) {
+                		String nickName = userObj.dataInfo.custAccount;
+                		String custName = userObj.dataInfo.custName;
+                		String area = userObj.dataInfo.custArea;
+                		String customUrl = userObj.dataInfo.portraitUrl;
+                		String custSex = userObj.dataInfo.custSex;
+                		String email = userObj.dataInfo.custEmail;
+                		String buzScope = userObj.dataInfo.buzScope;
                 		preference.saveCustAccount(nickName);
                 		preference.saveCustArea(area);
                 		preference.savecustPic(customUrl);
@@ -630,7 +628,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler{
                 		setResult(20, intent);
                 		finish();
                 	} else {
-                		ToastUtil.showShort(mContext, obc.resultMessage);
+                		ToastUtil.showShort(mContext, userObj.resultMessage);
                 	}
     			} catch (Exception e) {
     				e.printStackTrace();
