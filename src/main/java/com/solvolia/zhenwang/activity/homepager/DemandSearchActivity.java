@@ -44,7 +44,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 	private XListView lv_institution;
 	
 	private Handler mHandler;
-	private String str;
+	private String refreshTime;
 	private static final int GET_DATA_TAG=1;
 	private static final int UPDATE_DATA_TAG=2;
 	private static final int LOAD_DATA_TAG=3;
@@ -191,7 +191,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				str = SystemTimeUtils.getCurrentMinute();
+				refreshTime = SystemTimeUtils.getCurrentMinute();
 				RequestParams params=new RequestParams();
 				params.put("custId", preference.getUserId());
 				params.put("itemType", String.valueOf(selectType));
@@ -253,7 +253,7 @@ public class DemandSearchActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case UPDATE_DATA_TAG:
 				lv_institution.stopRefresh();
-				lv_institution.setRefreshTime(str);
+				lv_institution.setRefreshTime(refreshTime);
 				// After a refresh the list holds only page 1, so the next load-more asks for page
 				// 2.
 				pageIndex=2;
