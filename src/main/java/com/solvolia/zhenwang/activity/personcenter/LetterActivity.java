@@ -63,7 +63,7 @@ public class LetterActivity extends BaseActivity {
     private static final int DELETE_DATA_TAG = 0x06;
     private static final int TODETIAL_DATA_TAG = 0x07;
     private static final int DETAIL_DATA_TAG = 0x08;
-    private List<Integer> positionlist;
+    private List<Integer> idList;
     private ProgressDialog dialog;
     private String time;
     private PushMsgObj.PushMsg pushbase;
@@ -101,11 +101,11 @@ public class LetterActivity extends BaseActivity {
                 int dataId = pushbase.dataId;
                 // The server takes the ids as a JSON array even for one message, so a single id of
                 // 42 goes out as the string "[42]".
-                positionlist = new ArrayList<>();
-                positionlist.add(dataId);
+                idList = new ArrayList<>();
+                idList.add(dataId);
                 Gson gson = new Gson();
-                String string = gson.toJson(positionlist);
-                Log.d("weixun", "数组id" + string);
+                String idsJson = gson.toJson(idList);
+                Log.d("weixun", "数组id" + idsJson);
                 // Close any dialog still showing before making a new one, so only one "please
                 // wait" dialog is ever on screen.
                 if (dialog != null) {
@@ -116,7 +116,7 @@ public class LetterActivity extends BaseActivity {
                 dialog.setMessage("请等候...");
                 dialog.show();
                 RequestParams p = new RequestParams();
-                p.put("dataId", string);
+                p.put("dataId", idsJson);
                 // Opening a message is a chain of calls: mark it read here, then TODETIAL_DATA_TAG
                 // reloads the list, then DETAIL_DATA_TAG opens the detail screen. The dialog stays
                 // up until the last step or a failure.
@@ -206,8 +206,8 @@ public class LetterActivity extends BaseActivity {
                         Gson gson = new Gson();
                         // The selected ids go out as one JSON array string under "dataId", the
                         // same format as a single-message read.
-                        String string = gson.toJson(mAdapter.polist);
-                        Log.d("weixun", "数组id" + string);
+                        String idsJson = gson.toJson(mAdapter.polist);
+                        Log.d("weixun", "数组id" + idsJson);
                         if (dialog != null) {
                             dialog.cancel();
                         }
@@ -216,7 +216,7 @@ public class LetterActivity extends BaseActivity {
                         dialog.setMessage("请等候...");
                         dialog.show();
                         RequestParams p = new RequestParams();
-                        p.put("dataId", string);
+                        p.put("dataId", idsJson);
                         // On success READ_SIGN_DATA_TAG clears the selection and reloads the list.
                         HttpUtil.post(HttpApi.readMessage(), p,
                                 new HttpUtil.AHandler(READ_SIGN_DATA_TAG, null, new MyAsyncHttpListener()));
@@ -227,8 +227,8 @@ public class LetterActivity extends BaseActivity {
                     //批量删除
                     if (mAdapter.polist.size() > 0) {
                         Gson gson = new Gson();
-                        String string = gson.toJson(mAdapter.polist);
-                        Log.d("weixun", "数组id" + string);
+                        String idsJson = gson.toJson(mAdapter.polist);
+                        Log.d("weixun", "数组id" + idsJson);
                         if (dialog != null) {
                             dialog.cancel();
                         }
@@ -237,7 +237,7 @@ public class LetterActivity extends BaseActivity {
                         dialog.setMessage("请等候...");
                         dialog.show();
                         RequestParams p = new RequestParams();
-                        p.put("dataId", string);
+                        p.put("dataId", idsJson);
                         // The response goes through READ_SIGN_DATA_TAG, so a successful delete
                         // also clears the selection and reloads the list.
                         HttpUtil.post(HttpApi.deleteMessage(), p,
