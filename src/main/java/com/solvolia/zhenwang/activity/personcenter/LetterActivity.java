@@ -273,11 +273,9 @@ public class LetterActivity extends BaseActivity {
                         // Any parse error or null result lands in the catch below. The dialog has
                         // already been closed, so the screen is not left blocked.
                         PushMsgObj push = GsonParser.getJsonToBean(s, PushMsgObj.class);
-                        // 服务器返回结果
-                        int resultStatus = push.resultStatus;
                         // 1000 is the server's success status. Any other status leaves the current
                         // list and adapter as they were.
-                        if (resultStatus == 1000) {
+                        if (push.resultStatus == 1000) {
                             mList = push.listData;
                             if (mList != null) {
                                 // A new adapter is built on every reload, so the screen always
@@ -300,9 +298,7 @@ public class LetterActivity extends BaseActivity {
                         // The server's message is shown whatever the status, so the user also sees
                         // why a request failed.
                         ToastUtil.showShort(mContext, push.resultMessage);
-                        // 服务器返回结果
-                        int resultStatus = push.resultStatus;
-                        if (resultStatus == 1000) {
+                        if (push.resultStatus == 1000) {
 
                             // The dialog is left open on purpose. It is closed when
                             // DETAIL_DATA_TAG arrives, or in the else branch when the read fails.
@@ -335,9 +331,7 @@ public class LetterActivity extends BaseActivity {
                         String s = StringTool.getString(responseBody);
                         Log.d("weixun", "返回" + s);
                         PushMsgObj push = GsonParser.getJsonToBean(s, PushMsgObj.class);
-                        // 服务器返回结果
-                        int resultStatus = push.resultStatus;
-                        if (resultStatus == 1000) {
+                        if (push.resultStatus == 1000) {
                             mList = push.listData;
                             if (mList != null) {
                                 mAdapter = new PushMsgAdapter(mContext,
@@ -369,9 +363,7 @@ public class LetterActivity extends BaseActivity {
                         Log.d("weixun", "返回" + s);
                         BaseHttpModel push = GsonParser.getJsonToBean(s, BaseHttpModel.class);
                         ToastUtil.showShort(mContext, push.resultMessage);
-                        // 服务器返回结果
-                        int resultStatus = push.resultStatus;
-                        if (resultStatus == 1000) {
+                        if (push.resultStatus == 1000) {
                             // Clear the sent ids once the server accepts them, so the next
                             // mark-read or delete doesn't send them again.
                             if (mAdapter.polist.size() > 0) {
@@ -407,9 +399,7 @@ public class LetterActivity extends BaseActivity {
                         Log.d("weixun", "返回" + s);
                         BaseHttpModel push = GsonParser.getJsonToBean(s, BaseHttpModel.class);
                         ToastUtil.showShort(mContext, push.resultMessage);
-                        // 服务器返回结果
-                        int resultStatus = push.resultStatus;
-                        if (resultStatus == 1000) {
+                        if (push.resultStatus == 1000) {
                             // Same cleanup as READ_SIGN_DATA_TAG: drop the sent ids, then reload
                             // the list.
                             if (mAdapter.polist.size() > 0) {
