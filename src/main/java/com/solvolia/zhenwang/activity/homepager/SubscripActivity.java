@@ -51,7 +51,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 
 	private DemindAdapter demindAdapter;
 	private ProgressDialog dialog;
-	private List<CargoBuyBean.CargoInfo> firlist;
+	private List<CargoBuyBean.CargoInfo> cargoList;
 	// 装货信息
 
 	private String metalStr;
@@ -96,7 +96,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 		tvRemindMetal.setText(preference.getbuzScope());
 		// The list shows only the first page of 6 entries.
 		metalArrs = preference.getbuzScope().split("\\-");
-		firlist = new ArrayList<CargoBuyBean.CargoInfo>();
+		cargoList = new ArrayList<CargoBuyBean.CargoInfo>();
 		if (null != dialog)
 			dialog.cancel();
 		dialog = new ProgressDialog(mContext);
@@ -206,7 +206,7 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 					if (status.equals("1000")) {
 						Gson gson = new Gson();
 						// drop entries from an earlier load before refilling
-						firlist.clear();
+						cargoList.clear();
 						// Entries are added in scope order. Each one is tagged with its scope key
 						// in metalstr so the list can group it under a header.
 						for (int i = 0; i < metalArrs.length; i++) {
@@ -219,16 +219,16 @@ public class SubscripActivity extends BaseActivity implements View.OnClickListen
 											cargoArray.get(j).toString(),
 											CargoBuyBean.CargoInfo.class);
 									mBean.metalstr = metalArrs[i];
-									firlist.add(mBean);
+									cargoList.add(mBean);
 								}
 								
 							}
 						}
 
-						if (firlist != null) {
+						if (cargoList != null) {
 							// A new adapter is built on each load, so the list always shows what
-							// is in firlist.
-							demindAdapter = new DemindAdapter(firlist, mContext);
+							// is in cargoList.
+							demindAdapter = new DemindAdapter(cargoList, mContext);
 							mListView.setAdapter(demindAdapter);
 						}
 					}
