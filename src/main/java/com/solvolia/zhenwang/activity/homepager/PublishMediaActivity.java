@@ -156,8 +156,7 @@ public class PublishMediaActivity extends BaseActivity implements
 						viplist = vipObj.listData;
 						// An empty or missing list leaves tv_media unchanged.
 						if (viplist != null && viplist.size() > 0) {
-							String introduce = viplist.get(0).itemvalue;
-							tv_media.setText(introduce);
+							tv_media.setText(viplist.get(0).itemvalue);
 
 						}
 					} else {

@@ -118,8 +118,7 @@ public class TradeNewsActivity extends BaseActivity implements View.OnClickListe
 							mList.add(mBean);
 						}
 						if (headList.size() > 0) {
-							String txtmsg = headList.get(0).itemname;
-							tv_message.setText(txtmsg);
+							tv_message.setText(headList.get(0).itemname);
 							String headUrl = headList.get(0).picUrl;
 							if (headUrl != null && !headUrl.equals("")) {
 								Picasso.with(mContext).load(headUrl).placeholder(R.drawable.zhenwang_no_read).error(R.drawable.zhenwang_no_read)

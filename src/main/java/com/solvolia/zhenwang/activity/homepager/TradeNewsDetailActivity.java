@@ -54,7 +54,6 @@ public class TradeNewsDetailActivity extends BaseActivity {
 		 String times = entity.createTime;
 		 //浏览量
 		 String viewTimes = entity.viewTimes;
-		 String newsInfo = entity.newsInfo;
 		 //标题
 		 String title = entity.itemname;
 

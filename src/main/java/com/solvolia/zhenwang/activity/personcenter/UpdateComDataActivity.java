@@ -128,10 +128,9 @@ public class UpdateComDataActivity extends BaseActivity implements View.OnClickL
         // picker. The placeholder disappears once a picture is chosen, because onActivityResult
         // clears attachlist.
         AttachPic attach = new AttachPic();
-        Bitmap bmp = BitmapFactory.decodeResource(
+        attach.aceBitmap = BitmapFactory.decodeResource(
                 getResources(),
                 R.drawable.icon_addpic_unfocused);
-        attach.aceBitmap = bmp;
         attachlist.add(attach);
 
         gridAdpater = new CompanyGridAdapter(mContext, attachlist);
@@ -203,8 +202,7 @@ public class UpdateComDataActivity extends BaseActivity implements View.OnClickL
                         Gson gson = new Gson();
                         // The whole list is serialized as JSON, one object per image containing
                         // fileType and fileData.
-                        String param = gson.toJson(flielist);
-                        params.put("listImage", param);
+                        params.put("listImage", gson.toJson(flielist));
                     } else {
                         params.put("listImage", "");
                     }
@@ -250,10 +248,9 @@ public class UpdateComDataActivity extends BaseActivity implements View.OnClickL
 
                 flielist.add(attac);
 
-                AttachPic info1 = new AttachPic();
-                Bitmap sdBit = smallBitmap;
-                info1.aceBitmap = sdBit;
-                attachlist.add(info1);
+                AttachPic attach = new AttachPic();
+                attach.aceBitmap = smallBitmap;
+                attachlist.add(attach);
                 // The adapter is refreshed on every pass through the loop. Calling it once after
                 // the loop would give the same final state.
                 gridAdpater.update(attachlist);
