@@ -85,8 +85,7 @@ public class PublishDemandAdapter extends BaseAdapter {
 			Picasso.with(mContext).cancelRequest(holder.iv_demandImage);
 			holder.iv_demandImage.setImageDrawable(null);
 		} else {
-			String aceurl = mList.get(position).picUrls;
-			Picasso.with(mContext).load(aceurl)
+			Picasso.with(mContext).load(mList.get(position).picUrls)
 					.placeholder(R.drawable.zhenwang_no_read)
 					.error(R.drawable.zhenwang_no_read)
 					.into(holder.iv_demandImage);

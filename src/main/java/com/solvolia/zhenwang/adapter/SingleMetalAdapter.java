@@ -143,8 +143,7 @@ public class SingleMetalAdapter extends BaseAdapter {
 			TextView tvtitle = (TextView) convertView.findViewById(R.id.tv_metal_industry_header);
 			// Both row types cast getItem to String, so every category item, header included, must
 			// be a String.
-			String value = (String) getItem(position);
-			tvtitle.setText(value);
+			tvtitle.setText((String) getItem(position));
 			break;
 		
 		case TYPE_ITEM:

@@ -104,8 +104,7 @@ public class LetterListAdapter extends BaseAdapter {
 		}
 
 		// 判断是否可以删除item
-		LetterEntity dl = mList.get(position);
-		dl.isCanRemove();
+		mList.get(position).isCanRemove();
 
 		holder.mLetterTitle.setText(mList.get(position).letterTitle);
 		holder.mLetterTime.setText(mList.get(position).letterTime);

@@ -51,7 +51,6 @@ public class SelectMarketListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		String value = null;
 		// Position equal to getCount passes this check but matches no category and yields null.
 		if (mListData != null && position >= 0 && position <= getCount()) {
 			int categroyFirstIndex = 0;
@@ -68,7 +67,7 @@ public class SelectMarketListAdapter extends BaseAdapter {
 			}
 
 		}
-		return value;
+		return null;
 	}
 
 	@Override
@@ -104,15 +103,13 @@ public class SelectMarketListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
-		String itemValue = null;
 		switch (type) {
 		case TYPE_CATEGORY_ITEM:
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.listview_publish_market_header, null);
 			}
 			TextView tv_header = (TextView) convertView.findViewById(R.id.tv_publish_market_header);
-			itemValue = (String) getItem(position);
-			tv_header.setText(itemValue);
+			tv_header.setText((String) getItem(position));
 			break;
 		case TYPE_ITEM:
 			if (convertView == null) {
