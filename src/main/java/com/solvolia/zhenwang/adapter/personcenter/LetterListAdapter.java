@@ -25,7 +25,7 @@ public class LetterListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context mContext;
 	private List<LetterEntity> mList;
-	private boolean isCheck;
+	private boolean showCheck;
 	public boolean check;
 	// 用来控制CheckBox的选中状况
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
@@ -68,8 +68,8 @@ public class LetterListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setBoolean(boolean isCheck) {
-		this.isCheck = isCheck;
+	public void setBoolean(boolean show) {
+		this.showCheck = show;
 	}
 
 	public boolean getCheck() {
@@ -130,7 +130,7 @@ public class LetterListAdapter extends BaseAdapter {
 				makeReadMap.put(position, isChecked);
 			}
 		});
-		if (isCheck) {
+		if (showCheck) {
 			holder.mCheckBox.setVisibility(View.VISIBLE);
 			// A missing entry would unbox null and throw, so positions added after construction
 			// default to unchecked here.
