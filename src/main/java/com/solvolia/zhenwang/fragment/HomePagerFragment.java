@@ -258,8 +258,8 @@ public class HomePagerFragment extends BaseFragment {
             HttpUtil.AHandler.CompleteAsyncHttpListener {
 
         @Override
-        public void onRequestSuccess(int statusCode, Header[] paramArrayOfHeader,
-                                     byte[] paramArrayOfByte, int TAG, Object object) {
+        public void onRequestSuccess(int statusCode, Header[] headers,
+                                     byte[] response, int TAG, Object object) {
 
             switch (TAG) {
                 case GET_DATA_TAG:
@@ -267,7 +267,7 @@ public class HomePagerFragment extends BaseFragment {
                         dialog.cancel();
                     }
                     try {
-                        String resoultData = StringTool.getString(paramArrayOfByte);
+                        String resoultData = StringTool.getString(response);
                         Log.d("weixun", "登录返回" + resoultData);
                         pics = GsonParser.getJsonToBean(resoultData,
                                 HomePicsObj.class);
@@ -361,8 +361,8 @@ public class HomePagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestFailure(int statusCode, Header[] paramArrayOfHeader,
-                                     byte[] paramArrayOfByte, Throwable paramThrowable,
+        public void onRequestFailure(int statusCode, Header[] headers,
+                                     byte[] errorResponse, Throwable throwable,
                                      int TAG, Object object) {
             if (dialog != null) {
                 dialog.cancel();
