@@ -56,7 +56,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 	 */
 	private CargoBuyBean carObj;
 	private ProgressDialog dialog;
-	private String str;
+	private String refreshTime;
 
 	private static final int GET_DATA_TAG = 0x1;
 	private static final int UPDATE_DATA_TAG = 0x2;
@@ -168,7 +168,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 			@Override
 			public void run() {
 				// Captured before the request so the header shows the minute the refresh started.
-				str = SystemTimeUtils.getCurrentMinute();
+				refreshTime = SystemTimeUtils.getCurrentMinute();
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
 				params.put("itemType", "all");
@@ -234,7 +234,7 @@ public class SupplyAndDemandFragment extends BaseFragment implements XListView.I
 			// 下拉刷新
 			case UPDATE_DATA_TAG:
 				mListView.stopRefresh();
-				mListView.setRefreshTime(str);
+				mListView.setRefreshTime(refreshTime);
 
 				pageIndex = 2;
 				try {

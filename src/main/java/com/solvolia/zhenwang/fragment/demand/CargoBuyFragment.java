@@ -57,7 +57,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 	 * until then, so initView must run before initData.
 	 */
 	private Context mContext;
-	private String str;
+	private String refreshTime;
 	private static final int GET_DATA_TAG = 0x1;
 	private static final int UPDATE_DATA_TAG = 0x2;
 	private static final int LOAD_DATA_TAG = 0x3;
@@ -158,7 +158,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				str = SystemTimeUtils.getCurrentMinute();
+				refreshTime = SystemTimeUtils.getCurrentMinute();
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
 				params.put("itemType", "4");
@@ -220,7 +220,7 @@ public class CargoBuyFragment extends BaseFragment implements XListView.IXListVi
 			// 下拉刷新
 			case UPDATE_DATA_TAG:
 				mListView.stopRefresh();
-				mListView.setRefreshTime(str);
+				mListView.setRefreshTime(refreshTime);
 
 				// A refresh fetched page 1 again, so paging starts over from page 2.
 				pageIndex = 2;

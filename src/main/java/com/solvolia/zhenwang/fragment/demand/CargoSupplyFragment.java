@@ -58,7 +58,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 	 * Refresh time captured when the refresh request is sent, shown on the header only when the
 	 * response arrives.
 	 */
-	private String str;
+	private String refreshTime;
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container,
@@ -157,7 +157,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 			@Override
 			public void run() {
 				//获取当前时间
-		    	 str = SystemTimeUtils.getCurrentMinute();
+		    	 refreshTime = SystemTimeUtils.getCurrentMinute();
 				// 请求服务
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
@@ -224,7 +224,7 @@ public class CargoSupplyFragment extends BaseFragment implements XListView.IXLis
 					                     // Header is stopped and the page counter reset before
 					                     // parsing, so a parse failure still ends the refresh.
 					                     mListView.stopRefresh();
-									     mListView.setRefreshTime(str);
+									     mListView.setRefreshTime(refreshTime);
 					                     pageIndex = 2;
 					try {
 						String resoultData = StringTool.getString(response);

@@ -58,7 +58,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 	 * Minute-level time recorded when the refresh is sent and put on the header when the reply
 	 * comes back.
 	 */
-	private String str;
+	private String refreshTime;
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 			@Override
 			public void run() {
 				//获取当前时间
-		    	 str = SystemTimeUtils.getCurrentMinute();
+		    	 refreshTime = SystemTimeUtils.getCurrentMinute();
 				// 请求服务
 				RequestParams params = new RequestParams();
 				params.put("custId", preference.getUserId());
@@ -221,7 +221,7 @@ public class PlantBuyFragment extends BaseFragment implements XListView.IXListVi
 					                     // The refresh is finished and paging reset to 2 before
 					                     // parsing, so the UI recovers even if parsing throws.
 					                     mListView.stopRefresh();
-									     mListView.setRefreshTime(str);
+									     mListView.setRefreshTime(refreshTime);
 					                     pageIndex = 2;
 					try {
 						String resoultData = StringTool.getString(response);
