@@ -195,12 +195,12 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
-					CargoBuyBean carObj1 = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
-					if (carObj1.resultStatus == 1000) {
-						mList = carObj1.listData != null ? carObj1.listData : new ArrayList<CargoBuyBean.CargoInfo>();
+					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
+					if (carObj.resultStatus == 1000) {
+						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						mAdapter.updateAdapter(mList);
 					} else {
-						ToastUtil.showShort(mContext, carObj1.resultMessage);
+						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -211,15 +211,15 @@ public class PlantSupplyFragment extends BaseFragment implements XListView.IXLis
 				try {
 					String resoultData = StringTool.getString(response);
 					Log.d("weixun", "返回" + resoultData);
-					CargoBuyBean carObj2 = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
-					if (carObj2.resultStatus == 1000) {
-						if (carObj2.listData != null && carObj2.listData.size() > 0) {
+					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
+					if (carObj.resultStatus == 1000) {
+						if (carObj.listData != null && carObj.listData.size() > 0) {
 							pageIndex += 1;
-							mList.addAll(carObj2.listData);
+							mList.addAll(carObj.listData);
 							mAdapter.updateAdapter(mList);
 						}
 					} else {
-						ToastUtil.showShort(mContext, carObj2.resultMessage);
+						ToastUtil.showShort(mContext, carObj.resultMessage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
