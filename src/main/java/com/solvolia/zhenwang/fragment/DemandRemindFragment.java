@@ -273,12 +273,12 @@ public class DemandRemindFragment extends BaseFragment {
  				try {
  					String resoultData=StringTool.getString(response);
  					Log.d("weixun","金属"+resoultData);
- 					UserObj obc = GsonParser.getJsonToBean(resoultData, UserObj.class);
+ 					UserObj userObj = GsonParser.getJsonToBean(resoultData, UserObj.class);
  					// Only status 1000 saves the new scope and reloads the list; the dialog stays
  					// open until the reload answers, and any other status closes it and shows the
  					// server message.
- 					if (obc.resultStatus==1000) {
- 						String buzScope=obc.dataInfo.buzScope;
+ 					if (userObj.resultStatus==1000) {
+ 						String buzScope=userObj.dataInfo.buzScope;
  						preference.savebuzScope(buzScope);
  						tvRemindMetal.setText(metalStr);
 						// The split must follow savebuzScope so the next GET_DATA_TAG response is
@@ -295,7 +295,7 @@ public class DemandRemindFragment extends BaseFragment {
  						if(dialog!=null){
  			    			dialog.cancel();
  			    			}
- 			    		ToastUtil.showShort(mContext,obc.resultMessage);
+ 			    		ToastUtil.showShort(mContext,userObj.resultMessage);
  					}
  				} catch (Exception e) {
  					e.printStackTrace();
@@ -325,9 +325,9 @@ public class DemandRemindFragment extends BaseFragment {
 						for(int i=0;i<metalArrs.length;i++){
 							// A metal without an array in the reply is skipped.
 							if(jsonObject.optJSONArray(metalArrs[i])!=null){
-								JSONArray array1 = jsonObject.getJSONArray(metalArrs[i]);
-								for (int j = 0; j < array1.length(); j++) {
-									CargoBuyBean.CargoInfo mBean=gson.fromJson(array1.get(j).toString(), CargoBuyBean.CargoInfo.class);
+								JSONArray metalArray = jsonObject.getJSONArray(metalArrs[i]);
+								for (int j = 0; j < metalArray.length(); j++) {
+									CargoBuyBean.CargoInfo mBean=gson.fromJson(metalArray.get(j).toString(), CargoBuyBean.CargoInfo.class);
 									mBean.metalstr=metalArrs[i];
 									firlist.add(mBean);
 								}
