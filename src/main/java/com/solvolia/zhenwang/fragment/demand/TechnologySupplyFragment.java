@@ -207,8 +207,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 					// Only the initial load sets allcouldLook. Refresh and load-more leave it
 					// unchanged, and item clicks pass it on to the detail screen.
 					allcouldLook = carObj.allCouldLook;
-					String status = carObj.resultStatus + "";
-					if (status.equals("1000")) {
+					if (carObj.resultStatus == 1000) {
 						// Replaces the field with the server's list. Later load-more calls append
 						// to this same list object.
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
@@ -230,8 +229,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 					String resoultData = StringTool.getString(responseBody);
 					Log.d("weixun", "返回" + resoultData);
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
-					String status = carObj.resultStatus + "";
-					if (status.equals("1000")) {
+					if (carObj.resultStatus == 1000) {
 						mList = carObj.listData != null ? carObj.listData : new ArrayList<CargoBuyBean.CargoInfo>();
 						mAdapter.updateAdapter(mList);
 					} else {
@@ -250,8 +248,7 @@ public class TechnologySupplyFragment extends BaseFragment implements XListView.
 					String resoultData = StringTool.getString(responseBody);
 					Log.d("weixun", "返回" + resoultData);
 					CargoBuyBean carObj = GsonParser.getJsonToBean(resoultData, CargoBuyBean.class);
-					String status = carObj.resultStatus + "";
-					if (status.equals("1000")) {
+					if (carObj.resultStatus == 1000) {
 						// An empty or missing page adds nothing. Load-more stays enabled either
 						// way.
 						if (carObj.listData != null && carObj.listData.size() > 0) {
