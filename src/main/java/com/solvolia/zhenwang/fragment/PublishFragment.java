@@ -160,7 +160,7 @@ public class PublishFragment extends BaseFragment implements AbsListView.OnScrol
         // set creator
         mListView.setMenuCreator(creator);
 
-     // step 2. listener item click event
+     // listener item click event
         mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
