@@ -149,8 +149,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 startActivity(toVIP);
                 break;
             case R.id.ll_demand_remind:
-                Intent ss = new Intent(mContext, SubscripActivity.class);
-                startActivity(ss);
+                Intent toSubscrip = new Intent(mContext, SubscripActivity.class);
+                startActivity(toSubscrip);
                 break;
             case R.id.ll_letter:
                 Intent toLetter = new Intent(mContext, LetterActivity.class);
