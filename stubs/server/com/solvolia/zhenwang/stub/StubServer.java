@@ -169,7 +169,7 @@ public class StubServer {
 	/** Keeps a picture sent as Base64 and answers the URL it is served under. */
 	public String storePicture(String base64) {
 		String id = newId();
-		pictures.put(id, java.util.Base64.getMimeDecoder().decode(base64));
+		pictures.put(id, Base64.getMimeDecoder().decode(base64));
 		return base + "client/pic.do?id=" + id;
 	}
 
