@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -132,8 +131,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.performClick();
+		a.findViewById(id).performClick();
 	}
 
 	protected static String text(Activity a, int id) {

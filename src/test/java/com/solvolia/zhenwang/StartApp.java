@@ -40,8 +40,7 @@ public class StartApp extends AppTestBase {
 		type(screen, R.id.cet_account_number, "13900000000");
 		type(screen, R.id.cet_pwd, "demo123");
 		click(screen, R.id.btn_login);
-		Activity login = screen;
-		idleUntil(login::isFinishing);
+		idleUntil(screen::isFinishing);
 		screen = open(screen);
 		System.out.println("  (tap each tab: 首页, 货源, 发布, 订阅, 我的)");
 		for (int tab : new int[] {R.id.id_tab_homepager, R.id.id_tab_supply_and_demand, R.id.id_tab_publish, R.id.id_tab_in_box, R.id.id_tab_person_center}) {
